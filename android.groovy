@@ -172,7 +172,7 @@ packages.each { p ->
 project.addCompileSourceRoot(gen.path)
 project.addCompileSourceRoot(new File(project.basedir, 'stubs/java').path) // replacements of libraries no registry serves
 // files listed in ${build.excludes} don't compile yet: javac and kotlinc get a copy of src/main/java without them
-def excludes = (project.properties['build.excludes'] ?: '').trim().split(/\s+/).findAll() as Set
+def excludes = (session.userProperties['build.excludes'] ?: project.properties['build.excludes'] ?: '').trim().split(/\s+/).findAll() as Set
 if (excludes) {
     def src = new File(project.basedir, 'src/main/java'), copy = new File(target, 'included-src')
     copy.deleteDir()
@@ -184,6 +184,7 @@ if (excludes) {
     project.addCompileSourceRoot(copy.path)
     log.info("android.groovy: ${excludes.size()} files left out of the build (build.excludes)")
 }
+project.addTestCompileSourceRoot(new File(project.basedir, 'stubs/server/java').path) // the stand-in news server
 new File(project.basedir, 'src/main/kotlin').with { if (directory) project.addCompileSourceRoot(path) }
 new File(project.basedir, 'src/test/kotlin').with { if (directory) project.addTestCompileSourceRoot(path) }
 
