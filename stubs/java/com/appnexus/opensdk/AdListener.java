@@ -1,0 +1,23 @@
+// Plain stand-in for the AppNexus/Xandr ad SDK's listener type (SDK not served); the callbacks a banner reports.
+package com.appnexus.opensdk;
+
+public interface AdListener {
+
+    void onAdLoaded(AdView adView);
+
+    void onAdLoaded(NativeAdResponse nativeAdResponse);
+
+    void onAdRequestFailed(AdView adView, ResultCode resultCode);
+
+    void onAdExpanded(AdView adView);
+
+    void onAdCollapsed(AdView adView);
+
+    void onAdClicked(AdView adView);
+
+    void onAdClicked(AdView adView, String clickUrl);
+
+    void onLazyAdLoaded(AdView adView);
+
+    void onAdImpression(AdView adView);
+}
