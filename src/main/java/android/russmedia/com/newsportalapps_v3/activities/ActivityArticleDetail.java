@@ -24,6 +24,7 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.CommentConfig;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListObject;
 import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
 import android.russmedia.com.newsportalapps_v3.dataobjects.User;
+import android.russmedia.com.newsportalapps_v3.dataobjects.UserObject;
 import android.russmedia.com.newsportalapps_v3.dataobjects.VPlusSlider;
 import android.russmedia.com.newsportalapps_v3.helper.GifImageView;
 import android.russmedia.com.newsportalapps_v3.helper.JsonParser;
@@ -73,6 +74,7 @@ import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -851,7 +853,7 @@ public class ActivityArticleDetail extends RMActivity {
           JSONObject json = JsonParser.JSONObject(detailData);
           if (json.has("provider")) {
             String provider = json.getString("provider");
-            User user_data = User.getUserData(ActivityArticleDetail.this);
+            UserObject user_data = User.getUserData(ActivityArticleDetail.this);
             // quote the provider so it is passed as a plain JS string literal
             runOnUiThread(() -> article_webview.loadUrl("javascript:(function() {window.RussMedia.Consent.Embeds.UI.activateEmbedProvider(" + JSONObject.quote(provider) + ");})()"));
           }
@@ -1072,7 +1074,7 @@ public class ActivityArticleDetail extends RMActivity {
       }
     }
     if (request_id == 6) {
-      String token = User.autologinGetSavedToken(this);
+      Map<String, String> token = User.autologinGetSavedToken(this);
       // we have a token - check output of api
       if (!token.isEmpty()) {
         if (User.hasError(this)) {
@@ -1082,7 +1084,7 @@ public class ActivityArticleDetail extends RMActivity {
 
 
           String message = getString(R.string.sso_loggedin_message);
-          User valber_instance = User.getUserData(this);
+          UserObject valber_instance = User.getUserData(this);
           String name = valber_instance.name;
           message = message.replace("%s", name);
           Toast.makeText(this, message, Toast.LENGTH_LONG).show();

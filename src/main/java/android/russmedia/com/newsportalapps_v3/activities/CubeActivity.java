@@ -166,6 +166,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
                                     uo.setAuthToken(vw.getString("authToken"));
                                 if (vw.has("refreshToken"))
                                     uo.setRefreshToken(vw.getString("refreshToken"));
+                                User.saveCurrentUser(this, uo);
                             }
                         }
                     } else {

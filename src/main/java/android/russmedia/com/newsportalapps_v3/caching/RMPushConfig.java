@@ -29,6 +29,10 @@ public class RMPushConfig {
         pushtoken = SharedPreferencesCache.getString(act, "pushtoken", null);
     }
 
+    public JSONArray getPushCategs() {
+        return pushCategs;
+    }
+
     public void registerAllCategs() {
         //reload the token, it may have been stored after construction
         pushtoken = SharedPreferencesCache.getString(act, "pushtoken", null);

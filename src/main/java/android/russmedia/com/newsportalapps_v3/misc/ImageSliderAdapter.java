@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
 import android.russmedia.com.newsportalapps_v3.dataobjects.MediaSliderItem;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,9 +41,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
 
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// Returns no holder, so onBindViewHolder would get null if this adapter were attached to a
-		// RecyclerView.
-		return null;
+		return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.media_slider_item, parent, false));
 	}
 
 

@@ -412,7 +412,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                          if (additionalArticle.getCommentCount() != null) {
 
-                             ConstraintLayout media_view2 = (ConstraintLayout) linearLayout.findViewById(R.id.pl_media);
+                             LinearLayout media_view2 = (LinearLayout) linearLayout.findViewById(R.id.pl_media);
                              // The comment bar is inflated into the tile's own pl_media. Inflating
                              // happens only when a comment count exists.
                              layoutInflater.inflate(R.layout.pl_aufmacher_media, media_view2, true);
@@ -634,7 +634,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                     ExoPlayer exoPlayer = RussmediaApplication.getExoPlayer(activity);
 
                     exoplayer2.setPlayer(exoPlayer);
-                    Player.AudioComponent audioComponent = exoPlayer.getAudioComponent();
+                    ExoPlayer.AudioComponent audioComponent = exoPlayer.getAudioComponent();
                     // Teaser videos play muted.
                     audioComponent.setVolume(0.0f);
 
