@@ -61,7 +61,7 @@ public class ZalleFenTest {
         assertEquals("Eilmeldung", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Die Brücke ist wieder offen", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         notification = push("campaign", template("content_with_two"));
         assertEquals("Eilmeldung", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.layout.content1, notification.bigContentView.getLayoutId());

@@ -1,7 +1,5 @@
 package at.lorlerex.radiofm1.models;
 
-import androidx.annotation.MipmapRes;
-
 /**
  * A station of the radio player: its images, texts, stream playlist (.m3u) and song-info URL.
  */
@@ -15,7 +13,7 @@ public class RadioStation {
 	private final String streamUrl;
 	private final String songInfoUrl;
 
-	public RadioStation(String id, @MipmapRes int backgroundResId, @MipmapRes int logoResId, String name, String description, String streamUrl, String songInfoUrl) {
+	public RadioStation(String id, int backgroundResId, int logoResId, String name, String description, String streamUrl, String songInfoUrl) {
 		this.id = id;
 		this.backgroundResId = backgroundResId;
 		this.logoResId = logoResId;

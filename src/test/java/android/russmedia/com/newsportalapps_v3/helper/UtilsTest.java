@@ -8,7 +8,7 @@ import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ApplinkResult;
 import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class UtilsTest {
 
     @Test
     public void devApiSettingSwitchesApiUrlsBetweenLiveAndDev() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         Uri webLink = Uri.parse("https://www.newsportal.example/category/politik");
         String site = "https://www.newsportal.example";
 

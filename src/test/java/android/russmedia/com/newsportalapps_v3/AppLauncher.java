@@ -1,0 +1,178 @@
+package android.russmedia.com.newsportalapps_v3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import newsserver.NewsServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Starts the app with Robolectric as the host, not a test (the name doesn't match *Test):
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.link=URL] [-Dapp.do="tap:Text;type:id_name=text;back"] [-Dapp.seconds=4] [-Dshot.file=target/app.png]
+ * It starts the stand-in news server, launches CubeActivity (with app.link as an ACTION_VIEW intent, the way a link
+ * opens the app), runs the main looper while the app's network threads work, follows the activities the app starts
+ * and the results they return, does the steps of app.do as a user would, then prints the texts the screen shows and
+ * writes a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class AppLauncher {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        NewsServer.start();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String link = System.getProperty("app.link", "");
+        if (!link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        }
+        stack.push(Robolectric.buildActivity(CubeActivity.class, intent).setup());
+        long seconds = Long.getLong("app.seconds", 4);
+        settle(seconds);
+        for (String step : System.getProperty("app.do", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            System.out.println("> " + step.trim());
+            act(step.trim());
+            settle(seconds);
+        }
+        Activity activity = stack.peek().get();
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getSimpleName());
+        dump(root);
+        File png = new File(System.getProperty("shot.file", "target/app.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png.getAbsolutePath());
+    }
+
+    /** Runs the main looper (100 ms of its clock per step) while real time passes for the app's threads. */
+    private void settle(long seconds) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Starts what the top activity started, and goes back to the one below when it finished, with its result. */
+    private void follow() {
+        Activity top = stack.peek().get();
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(type, next.intent).setup());
+                System.out.println("started " + type.getSimpleName() + " " + next.intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (next != null) {
+            System.out.println("handed to the system: " + next.intent);
+        } else if (top.isFinishing() && stack.size() > 1) {
+            stack.pop().pause().stop().destroy();
+            System.out.println("finished " + top.getClass().getSimpleName());
+            Activity below = stack.peek().get();
+            if (shadow.getResultIntent() != null || shadow.getResultCode() != Activity.RESULT_CANCELED) {
+                Intent sent = shadowOf(below).peekNextStartedActivity();
+                shadowOf(below).receiveResult(sent != null ? sent : new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            stack.peek().resume();
+        }
+    }
+
+    private void act(String step) {
+        Activity activity = stack.peek().get();
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("tap:")) {
+            View view = find(activity.getWindow().getDecorView(), step.substring(4));
+            if (view == null) throw new IllegalStateException("nothing shows " + step.substring(4));
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        } else if (step.startsWith("type:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+            ((EditText) activity.findViewById(id)).setText(parts[1]);
+        }
+    }
+
+    /** The first shown view whose text, hint, content description or id name is the given one. */
+    private static View find(View view, String name) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && (name.contentEquals(((TextView) view).getText()) || name.contentEquals(String.valueOf(((TextView) view).getHint())))
+                || name.contentEquals(String.valueOf(view.getContentDescription()))
+                || view.getId() > 0 && name.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Prints the texts of the shown views in order, with the pages the web views show. */
+    private static void dump(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) text = ((TextView) view).getHint();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println((view instanceof EditText ? "[" + text + "]" : text.toString().trim()) + (view.isClickable() ? "  (tap)" : ""));
+            }
+        } else if (view instanceof WebView) {
+            System.out.println("<web " + shadowOf((WebView) view).getLastLoadedUrl() + ">");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
