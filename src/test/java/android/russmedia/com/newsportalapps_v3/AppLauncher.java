@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
@@ -25,6 +26,7 @@ import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,9 @@ public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(AppLauncher.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppLauncher.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -65,14 +69,12 @@ public class AppLauncher {
         settle(seconds);
         for (String step : System.getProperty("app.do", "").split(";")) {
             if (step.trim().isEmpty()) continue;
+            show();
             System.out.println("> " + step.trim());
             act(step.trim());
             settle(seconds);
         }
-        Activity activity = stack.peek().get();
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName());
-        dump(root);
+        View root = show();
         File png = new File(System.getProperty("shot.file", "target/app.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -81,6 +83,13 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + root.getWidth() + "x" + root.getHeight() + " -> " + png.getAbsolutePath());
+    }
+
+    private View show() {
+        Activity activity = stack.peek().get();
+        System.out.println("== " + activity.getClass().getSimpleName());
+        dump(activity.getWindow().getDecorView());
+        return activity.getWindow().getDecorView();
     }
 
     /** Runs the main looper (100 ms of its clock per step) while real time passes for the app's threads. */
@@ -161,7 +170,7 @@ public class AppLauncher {
 
     /** Prints the texts of the shown views in order, with the pages the web views show. */
     private static void dump(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() == 0) text = ((TextView) view).getHint();
