@@ -224,6 +224,7 @@ class NewsContent {
             case "reportcomment": return reportComment(r);
             case "editorialfeedback": return editorialFeedback(r);
             case "terms": return json(terms());
+            case "address": return address(r);
             default:
                 return notFound();
         }
@@ -350,8 +351,6 @@ class NewsContent {
             for (JsonElement id : w.getAsJsonArray("articles")) items.add(teaser(articleById(id.getAsInt()), "s"));
             w.remove("articles");
             w.add("elements", items);
-        } else if ("weatherwarning".equals(type)) {
-            w.add("elements", warnings(str(w.getAsJsonObject("config"), "region")));
         } else if ("mediacenter".equals(type)) {
             for (JsonElement category : w.getAsJsonArray("elements")) {
                 for (JsonElement v : category.getAsJsonObject().getAsJsonArray("video")) {
@@ -427,9 +426,15 @@ class NewsContent {
         return pictures;
     }
 
+    /** A gallery's own pictures come without type, as {src, copyright}: the form whose copyright the app shows. */
     private Answer gallery(String id) {
         if (!galleries.has(id)) return notFound();
-        return json(obj("id", id, "title", str(galleries.getAsJsonObject(id), "title"), "gallery", pictures(id)));
+        JsonArray pictures = new JsonArray();
+        for (JsonElement e : galleries.getAsJsonObject(id).getAsJsonArray("images")) {
+            JsonObject img = e.getAsJsonObject();
+            pictures.add(obj("src", WEB + "/img/" + str(img, "name") + ".png", "copyright", str(img, "copyright")));
+        }
+        return json(obj("id", id, "title", str(galleries.getAsJsonObject(id), "title"), "gallery", pictures));
     }
 
     /** Pharmacies on duty change daily; fuel prices come cheapest first; traffic is the report. */
@@ -502,6 +507,30 @@ class NewsContent {
             }
         }
         return json(hits);
+    }
+
+    /** The place a location belongs to: the nearest one. */
+    private Answer address(Request r) {
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(r.param("lat", ""));
+            lon = Double.parseDouble(r.param("lon", ""));
+        } catch (NumberFormatException e) {
+            return errors("Bitte gib lat und lon an.");
+        }
+        JsonObject nearest = null;
+        double nearestKm = Double.MAX_VALUE;
+        for (JsonElement e : places) {
+            JsonObject p = e.getAsJsonObject();
+            double km = Math.hypot((lat - p.get("lat").getAsDouble()) * 111.2,
+                    (lon - p.get("lon").getAsDouble()) * 111.2 * Math.cos(Math.toRadians(lat)));
+            if (km < nearestKm) {
+                nearest = p;
+                nearestKm = km;
+            }
+        }
+        return json(obj("title", str(nearest, "title"), "township", str(nearest, "township")));
     }
 
     private JsonObject place(String name) {

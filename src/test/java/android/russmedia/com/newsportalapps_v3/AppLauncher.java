@@ -2,19 +2,28 @@ package android.russmedia.com.newsportalapps_v3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts the app with Robolectric as the host, not a test (the name doesn't match *Test):
- *   mvn -q test -Dtest=AppLauncher [-Dapp.link=URL] [-Dapp.do="tap:Text;type:id_name=text;back"] [-Dapp.seconds=4] [-Dshot.file=target/app.png]
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.link=URL] [-Dapp.do="tap:Text;type:id_name=text;scroll:list_id_name=position;done:id_name;locate:lat,lon;back"] [-Dapp.seconds=4] [-Dshot.file=target/app.png]
  * It starts the stand-in news server, launches CubeActivity (with app.link as an ACTION_VIEW intent, the way a link
  * opens the app), runs the main looper while the app's network threads work, follows the activities the app starts
  * and the results they return, does the steps of app.do as a user would, then prints the texts the screen shows and
@@ -134,12 +143,34 @@ public class AppLauncher {
         } else if (step.startsWith("tap:")) {
             View view = find(activity.getWindow().getDecorView(), step.substring(4));
             if (view == null) throw new IllegalStateException("nothing shows " + step.substring(4));
-            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            view.performClick();
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        } else if (step.startsWith("scroll:")) {
+            String[] parts = step.substring(7).split("=", 2);
+            ((RecyclerView) find(activity.getWindow().getDecorView(), parts[0])).scrollToPosition(Integer.parseInt(parts[1]));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
             ((EditText) activity.findViewById(id)).setText(parts[1]);
+        } else if (step.startsWith("done:")) {
+            int id = activity.getResources().getIdentifier(step.substring(5), "id", activity.getPackageName());
+            ((TextView) activity.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else if (step.startsWith("locate:")) {
+            // a device with GPS, the permission given and this last known position
+            String[] latLon = step.substring(7).split(",");
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(latLon[0]));
+            here.setLongitude(Double.parseDouble(latLon[1]));
+            here.setTime(System.currentTimeMillis());
+            shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         }
     }
 

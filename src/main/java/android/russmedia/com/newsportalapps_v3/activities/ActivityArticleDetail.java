@@ -1110,6 +1110,7 @@ public class ActivityArticleDetail extends RMActivity {
             }
             String permalink = meta.getString("permalink");
             Log.d("JSONGOT5", permalink.toString());
+            this.sharing.set_share_props(JsonParser.getString(jsonData, "title"), JsonParser.getString(JsonParser.getJSONObject(jsonData, "image"), "src"), JsonParser.getString(jsonData, "excerpt"), permalink);
             loadNotificationArticle(permalink);
           }
         }

@@ -344,6 +344,9 @@ public class MediacenterElement extends ListObject {
      */
     public void initialize() {
         getCategories(items);
+        // the three headers name the first three categories
+        TextView[] titles = {e1_textView, e2_textView, e3_textView};
+        for (int i = 0; i < titles.length && i < categories.size(); i++) titles[i].setText(categories.get(i));
     }
 
 }

@@ -1,20 +1,18 @@
 package android.russmedia.com.newsportalapps_v3.helper;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
 import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
 import android.russmedia.com.newsportalapps_v3.misc.LocationResult;
 import android.util.Log;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
+import org.json.JSONObject;
 
 /**
  * Gets the device location from Android's LocationManager and keeps the last one (as "lat,lon")
@@ -29,6 +27,8 @@ public class RMLocationManager {
     private Context context;
     // the callback waiting for the location, also while the user answers the permission request
     private LocationResult pendingResult = null;
+    // the township the server named for the last location handed on
+    private String located_township = null;
 
     public RMLocationManager(RMActivity act) {
         context = act.getApplicationContext();
@@ -81,32 +81,43 @@ public class RMLocationManager {
         }, Looper.getMainLooper());
     }
 
-    private void deliver(RMActivity act, Location location) {
-        LocationResult callback = pendingResult;
-        pendingResult = null;
-        if (callback != null) {
-            callback.gotLocation(location);
-        } else {
-            set_location(act, location);
-        }
+    /**
+     * Asks the server for the township of the location (off the main thread) before the location
+     * is handed on, so that set_location can store both.
+     */
+    private void deliver(final RMActivity act, final Location location) {
+        final String url = Utils.get_versioned_url(act, act.getString(R.string.url_api_com_address), SharedPreferencesCache.getBoolean(act, "devApiActive", false))
+                + "?lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                return new RMHttpClient().download(url);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                located_township = null;
+                try {
+                    located_township = JsonParser.getString(new JSONObject(result), "township");
+                } catch (Exception e) {
+                    Log.d("RMLocationManager", "no township for location: " + e.getMessage());
+                }
+                LocationResult callback = pendingResult;
+                pendingResult = null;
+                if (callback != null) {
+                    callback.gotLocation(location);
+                } else {
+                    set_location(act, location);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
-     * Stores the location and the township it lies in (looked up right away, the callers read it
-     * on the next line).
+     * Stores the location with the township the server named for it (null when it lies in none).
      */
     public void set_location(RMActivity act, Location location) {
-        String township = null;
-        try {
-            List<Address> addresses = new Geocoder(act, Locale.GERMAN).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
-                // township ids are the lower-case place names, e.g. "dornbirn-hatlerdorf"
-                township = addresses.get(0).getLocality().toLowerCase(Locale.GERMAN).replace(' ', '-');
-            }
-        } catch (IOException e) {
-            Log.d("RMLocationManager", "no township for location: " + e.getMessage());
-        }
-        change_weather_location(act, location.getLatitude() + "," + location.getLongitude(), township);
+        change_weather_location(act, location.getLatitude() + "," + location.getLongitude(), located_township);
     }
 
     /**

@@ -30,6 +30,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -412,7 +413,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                          if (additionalArticle.getCommentCount() != null) {
 
-                             LinearLayout media_view2 = (LinearLayout) linearLayout.findViewById(R.id.pl_media);
+                             ViewGroup media_view2 = (ViewGroup) linearLayout.findViewById(R.id.pl_media);
                              // The comment bar is inflated into the tile's own pl_media. Inflating
                              // happens only when a comment count exists.
                              layoutInflater.inflate(R.layout.pl_aufmacher_media, media_view2, true);

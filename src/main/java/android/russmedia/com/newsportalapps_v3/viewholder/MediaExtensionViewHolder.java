@@ -28,6 +28,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -330,7 +331,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                 }
 
                                 if (addArticle.getCommentCount() != null){
-                                    ConstraintLayout media_bottom = (ConstraintLayout) aufmacher_detail.findViewById(R.id.pl_media);
+                                    ViewGroup media_bottom = (ViewGroup) aufmacher_detail.findViewById(R.id.pl_media);
                                     inflater.inflate(R.layout.pl_aufmacher_media, media_bottom, true);
 
                                     TextView comment_count = (TextView) media_bottom.findViewById(R.id.a_media_comment_count);

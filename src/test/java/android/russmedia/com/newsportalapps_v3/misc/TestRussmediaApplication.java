@@ -1,5 +1,6 @@
 package android.russmedia.com.newsportalapps_v3.misc;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -18,6 +19,8 @@ public class TestRussmediaApplication extends RussmediaApplication {
     @Override
     public void onCreate() {
         Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // the manifest's install-time (normal) permissions, which a device grants at installation
+        Shadows.shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE);
         try {
             for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);

@@ -1,0 +1,136 @@
+package android.russmedia.com.newsportalapps_v3.activities;
+
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.russmedia.com.newsportalapps_v3.R;
+import android.russmedia.com.newsportalapps_v3.customviews.DynamicFlexibleBottomBar;
+import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
+import android.russmedia.com.newsportalapps_v3.dataobjects.ListObject;
+import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapter;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import newsserver.NewsServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launcher screen: its config from the server, the welcome slider on first start, the start
+ * page list, the bottom-bar tabs and the update check on later starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        NewsServer.start();
+    }
+
+    /** The items of the list on pager page pos, once it has some. */
+    private static List<ListObject> items(CubeActivity cube, int pos) {
+        waitFor(() -> list(cube, pos) != null && list(cube, pos).getAdapter() != null && list(cube, pos).getAdapter().getItemCount() > 0);
+        return ((RMListRVAdapter) list(cube, pos).getAdapter()).getItems();
+    }
+
+    private static RecyclerView list(CubeActivity cube, int pos) {
+        View page = cube.fragmentList.get(pos).getView();
+        return page == null ? null : page.findViewById(R.id.categoryListView);
+    }
+
+    private static List<String> titles(List<ListObject> items) {
+        List<String> titles = new ArrayList<>();
+        for (ListObject item : items) {
+            if (item instanceof ListNews) titles.add(((ListNews) item).get_title());
+        }
+        return titles;
+    }
+
+    @Test
+    public void firstStartShowsSliderAndStartPageSecondStartOnlyStartPage() {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        Intent slider = shadowOf(cube).getNextStartedActivity();
+        assertEquals(ActivityWelcomeSlider.class.getName(), slider.getComponent().getClassName());
+        assertEquals(Arrays.asList("Neuer Radweg am Seeufer eröffnet", "Eishockey: Heimsieg nach Penaltyschießen",
+                "Frühlingsfest in Bildern", "Landtag beschließt Budget für das kommende Jahr", "Die besten Wanderwege im Mai",
+                "Interview mit der Bürgermeisterin", "Video: Sturm über dem See", "Wie die Region Wohnraum schafft"),
+                titles(items(cube, 0)));
+        // the review prompt comes once, then not again before show_review_popup_later days
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertTrue(review.isShowing());
+
+        // slider: "Weiter", then "Alle akzeptieren"
+        ActivityWelcomeSlider welcome = Robolectric.buildActivity(ActivityWelcomeSlider.class, slider).setup().get();
+        welcome.findViewById(R.id.welcome_swipe_right_cl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.getSupportFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.welcome_swipe_right_cl).performClick();
+
+        // the second start builds the pager from the cached config at once, and opens nothing else
+        CubeActivity second = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        assertNotNull(second.mPager);
+        assertNull(shadowOf(second).getNextStartedActivity());
+        assertSame(review, ShadowDialog.getLatestDialog());
+        assertEquals("Neuer Radweg am Seeufer eröffnet", titles(items(second, 0)).get(0));
+    }
+
+    @Test
+    public void startPageLoadsMoreAndTabsShowTheirPages() {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        List<ListObject> firstPage = new ArrayList<>(items(cube, 0));
+        // what the list's scroll listener does at the end of the list
+        cube.fragmentList.get(0).loadmore();
+        waitFor(() -> items(cube, 0).size() > firstPage.size());
+        assertEquals(firstPage, items(cube, 0).subList(0, firstPage.size()));
+
+        DynamicFlexibleBottomBar bar = cube.findViewById(R.id.cubeDynamicBar);
+        bar.getNavZones().get(2).performClick();
+        assertEquals(2, cube.get_cube_pos());
+        assertEquals(Arrays.asList("Wie die Region Wohnraum schafft", "Frühlingsfest in Bildern", "Interview mit der Bürgermeisterin"),
+                titles(items(cube, 2)));
+
+        bar.getNavZones().get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View weather = cube.fragmentList.get(1).getView();
+        WebView web = weather.findViewById(R.id.fragmentWebview);
+        assertEquals("https://api.newsportal.example/1.1/at/volat/weather?township=bregenz", shadowOf(web).getLastLoadedUrl());
+        System.out.println("DBG client " + shadowOf(web).getWebViewClient() + " frag " + cube.fragmentList.get(1) + " vis " + weather.findViewById(R.id.progressBarWebview).getVisibility() + " " + web.getVisibility());
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        System.out.println("DBG after " + weather.findViewById(R.id.progressBarWebview).getVisibility() + " " + web.getVisibility());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, weather.findViewById(R.id.progressBarWebview).getVisibility());
+    }
+
+    @Test
+    public void forcedUpdateThatPlayDoesNotOfferStillStarts() throws Exception {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        waitFor(() -> cube.getJsonCache().getJsonObject("pageconfig") != null);
+        JSONObject config = cube.getJsonCache().getJsonObject("pageconfig");
+        config.getJSONObject("config").put("updateScreen", new JSONObject("{\"latestVersion\":2,\"minVersion\":2}"));
+        cube.getJsonCache().putJsonObject("pageconfig", config, 0);
+
+        CubeActivity updating = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        waitFor(() -> updating.mPager != null);
+        assertTrue(items(updating, 0).size() > 0);
+    }
+}

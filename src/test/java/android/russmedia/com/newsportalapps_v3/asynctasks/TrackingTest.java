@@ -1,0 +1,116 @@
+package android.russmedia.com.newsportalapps_v3.asynctasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.russmedia.com.newsportalapps_v3.activities.ActivityArticleDetail;
+import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chartbeat.androidsdk.Tracker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import de.infonline.lib.IOLEvent;
+import de.infonline.lib.IOLSession;
+import de.infonline.lib.IOLSessionType;
+import de.infonline.lib.IOLViewEvent;
+
+import newsserver.NewsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start page and an article opened from it are tracked with their own names and ids; the
+ * article is shared with its title and link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+
+    private static final String TITLE = "Neuer Radweg am Seeufer eröffnet";
+    private static final String PATH = "/article/neuer-radweg-am-seeufer-1001";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static boolean viewed(String url, String title) {
+        for (String[] view : new ArrayList<>(Tracker.trackedViews)) {
+            if (view[0].equals(url) && view[1].equals(title)) return true;
+        }
+        return false;
+    }
+
+    private static List<String> logged(IOLSessionType type) {
+        List<String> categories = new ArrayList<>();
+        for (IOLEvent event : new ArrayList<>(IOLSession.getSessionForType(type).loggedEvents)) {
+            categories.add(((IOLViewEvent) event).category);
+        }
+        return categories;
+    }
+
+    @Test
+    public void startPageAndArticleAreTrackedAndTheArticleIsShared() throws InterruptedException {
+        NewsServer.start();
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        waitFor(() -> viewed("/dashboard", "News") && find(cube.getWindow().getDecorView(), TITLE) != null);
+        assertTrue(logged(IOLSessionType.OEWA).contains("RedCont/Nachrichten/news"));
+        assertTrue(logged(IOLSessionType.SZM).contains("news"));
+
+        tap(cube.getWindow().getDecorView(), TITLE);
+        Intent open = shadowOf(cube).getNextStartedActivity();
+        while (!open.getComponent().getClassName().equals(ActivityArticleDetail.class.getName())) {
+            open = shadowOf(cube).getNextStartedActivity();
+        }
+        ActivityArticleDetail article = Robolectric.buildActivity(ActivityArticleDetail.class, open).setup().get();
+        waitFor(() -> viewed(PATH, TITLE));
+        assertTrue(logged(IOLSessionType.OEWA).contains("RedCont/Nachrichten/Lokal"));
+        List<String> screens = new ArrayList<>();
+        for (Map<String, String> hit : new ArrayList<>(com.google.android.gms.analytics.Tracker.sentHits)) {
+            screens.add(hit.get("trackingId") + " " + hit.get("screenName"));
+        }
+        assertTrue(screens.toString(), screens.contains("UA-00000000-1 /news/1001"));
+
+        tap(article.getWindow().getDecorView(), "E-Mail");
+        Intent chooser = shadowOf(article).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(TITLE + "\nhttps://www.newsportal.example" + PATH, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        tap(article.getWindow().getDecorView(), "Facebook");
+        Intent facebook = shadowOf(article).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
+        assertEquals("https://www.newsportal.example" + PATH,
+                facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
+    }
+}
