@@ -1,12 +1,17 @@
 // Plain stand-in for the Pushwoosh push service SDK (only the old 4.x SDK is served, without this class): no push service is
 // contacted. The device id (hwid) and the push token are made here and kept in the app's SharedPreferences ("pushwoosh").
+// A received push (receiveMessage, where the push service would deliver it) goes to the app's notification extension.
 package com.pushwoosh;
 
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.pushwoosh.notification.NotificationServiceExtension;
 
 import java.util.UUID;
 
@@ -50,6 +55,19 @@ public class Pushwoosh {
                 if (callback != null) callback.onRegistered(token);
             }
         });
+    }
+
+    /**
+     * What the push service does with a push for this device: hands its data to the app's NotificationServiceExtension,
+     * the class named by the manifest meta-data "com.pushwoosh.notification_service_extension", if any.
+     */
+    public void receiveMessage(Bundle data) throws PackageManager.NameNotFoundException, ReflectiveOperationException {
+        Context app = ActivityThread.currentApplication();
+        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        String extension = meta == null ? null : meta.getString("com.pushwoosh.notification_service_extension");
+        if (extension != null) {
+            ((NotificationServiceExtension) Class.forName(extension).getDeclaredConstructor().newInstance()).handleMessage(data);
+        }
     }
 
     /** Drops the token; a later registration gets a new one. */

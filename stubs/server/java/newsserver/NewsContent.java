@@ -737,9 +737,8 @@ class NewsContent {
             if (user == null || !str(user, "password").equals(r.param("old_password"))) return ssoError("Das bisherige Passwort stimmt nicht.");
             return setPassword(user, r.param("new_password", ""), r.param("new_password_again", ""));
         }
-        // Reset with the token from the e-mail; it may come as "token" or as "log".
+        // Reset with the token from the e-mail.
         JsonObject user = resetTokens.remove(r.param("token", ""));
-        if (user == null) user = resetTokens.remove(r.param("log", ""));
         if (user == null) return ssoError("Der Link zum Zurücksetzen ist ungültig oder abgelaufen.");
         return setPassword(user, r.param("pwd", ""), r.param("pwd", ""));
     }
@@ -879,7 +878,12 @@ class NewsContent {
                 + "<p class=\"meta\">" + esc(str(a, "date")) + " · " + esc(str(a, "author")) + " · " + commentCount(id(a)) + " Kommentare</p>"
                 + "<figure><img src=\"/img/" + id(a) + ".png\" alt=\"\"><figcaption>" + esc(str(a, "imageTitle")) + " (" + esc(str(a, "copyright"))
                 + ")</figcaption></figure><p class=\"lead\">" + esc(str(a, "excerpt")) + "</p>" + str(a, "content");
-        return page(str(a, "title"), body);
+        // The portal page ends with the article's tags and the other articles of its category.
+        List<String> tags = new ArrayList<>();
+        for (JsonElement tag : a.getAsJsonArray("tags")) tags.add(esc(tag.getAsString()));
+        StringBuilder more = new StringBuilder("<p class=\"meta\">Schlagworte: " + String.join(", ", tags) + "</p><h2>Mehr zum Thema</h2>");
+        for (JsonObject other : articles) if (other != a && str(other, "category").equals(str(a, "category"))) more.append(teaserHtml(other));
+        return page(str(a, "title"), body + more);
     }
 
     private Answer weatherPage(String township) {

@@ -2,6 +2,7 @@ package mobi.zallefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,9 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.russmedia.com.newsportalapps_v3.R;
+import android.russmedia.com.newsportalapps_v3.activities.ActivityWebViewSimplified;
+import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.pushwoosh.Pushwoosh;
+
+import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push payloads handed to the SDK (as the app's push path does) become notifications; a tap opens
- * the article in the app.
+ * Pushes that Pushwoosh delivers to the app become the SDK's notifications; a tap opens the
+ * article in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZalleFenTest {
@@ -31,12 +38,12 @@ public class ZalleFenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Notification push(String type, String data) {
+    private Notification push(String type, String data) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("n_id", "n1");
         bundle.putString("pa", "{\"type\":\"" + type + "\",\"d\":{\"title\":\"Eilmeldung\",\"text\":\"Die Brücke ist wieder offen\","
                 + "\"url\":\"" + ARTICLE_URL + "\"" + data + "}}");
-        assertTrue(ZalleFen.onPushReceived(context, bundle));
+        Pushwoosh.getInstance().receiveMessage(bundle);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         return shadowOf(manager).getAllNotifications().get(0);
@@ -56,7 +63,7 @@ public class ZalleFenTest {
     }
 
     @Test
-    public void defaultAndTemplatePayloadsArePostedWithTitleAndText() {
+    public void defaultAndTemplatePayloadsArePostedWithTitleAndText() throws Exception {
         Notification notification = push("default", "");
         assertEquals("Eilmeldung", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Die Brücke ist wieder offen", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -71,7 +78,7 @@ public class ZalleFenTest {
     }
 
     @Test
-    public void pollPayloadShowsItsAnswers() {
+    public void pollPayloadShowsItsAnswers() throws Exception {
         Notification notification = push("poll", ",\"layout_id\":\"poll_text\",\"answers\":[{\"text\":\"Ja\"},{\"text\":\"Nein\"}]");
         View view = expanded(notification);
         assertEquals("Ja", text(view, R.id.notification_bottom_first_text_view));
@@ -81,18 +88,25 @@ public class ZalleFenTest {
     }
 
     @Test
-    public void tapOpensTheArticleInTheApp() {
+    public void tapOpensTheArticleInTheApp() throws Exception {
+        NewsServer.start();
         Notification notification = push("default", "");
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         PAActivity activity = Robolectric.buildActivity(PAActivity.class, click).create().get();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.russmedia.com.newsportalapps_v3.activities.CubeActivity", opened.getComponent().getClassName());
-        assertEquals(ARTICLE_URL, opened.getStringExtra("pushUrl"));
         assertTrue(activity.isFinishing());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class, opened).setup().get();
+        for (Intent started; (started = shadowOf(cube).getNextStartedActivity()) != null; ) {
+            if (ActivityWebViewSimplified.class.getName().equals(started.getComponent().getClassName())) {
+                assertEquals(ARTICLE_URL, started.getStringExtra("urlToLoad"));
+                return;
+            }
+        }
+        fail("the article was not opened");
     }
 
     @Test
-    public void unknownTemplateLayoutFallsBackToTheSmallView() {
+    public void unknownTemplateLayoutFallsBackToTheSmallView() throws Exception {
         Notification notification = push("campaign", template("content_with_four"));
         assertEquals(R.layout.small, notification.bigContentView.getLayoutId());
         assertEquals("Die Brücke ist wieder offen", text(expanded(notification), R.id.notification_message_text_view));

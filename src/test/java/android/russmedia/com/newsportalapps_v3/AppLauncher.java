@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import newsserver.NewsServer;
 
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class AppLauncher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<WebView, String> loaded = new WeakHashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppLauncher.class);
@@ -105,7 +108,22 @@ public class AppLauncher {
     private void settle(long seconds) throws InterruptedException {
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            finishPageLoads(stack.peek().get().getWindow().getDecorView());
             follow();
+        }
+    }
+
+    /** Robolectric's web views load nothing: tells each web view's client that its new page has loaded. */
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && shadowOf(web).getWebViewClient() != null && !url.equals(loaded.put(web, url))) {
+                shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) finishPageLoads(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -201,7 +219,7 @@ public class AppLauncher {
 
     /** Prints the texts of the shown views in order, with the pages the web views show. */
     private static void dump(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (!view.isShown() || !(view instanceof WebView) && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() == 0) text = ((TextView) view).getHint();

@@ -411,7 +411,7 @@ public class ActivityMenu extends RMActivity {
                     // to default handling.
                     Intent gotoSearchArtikel = new Intent(ActivityMenu.this, ActivityWebViewSimplified.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("urlToLoad", getString(R.string.bs_url_search_article) +searchText.getText().toString());
+                    bundle.putString("urlToLoad", getString(R.string.bs_url_search_article) +v.getText().toString());
                     bundle.putInt("actionBarType", 0);
                     gotoSearchArtikel.putExtras(bundle);
                     startActivity(gotoSearchArtikel);

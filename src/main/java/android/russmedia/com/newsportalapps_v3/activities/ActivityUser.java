@@ -122,7 +122,7 @@ public class ActivityUser extends RMActivity {
         User.getUserData(this);
         // only the reset-token flow (old password input hidden) is submitted
         if (activityUserEtOldPassword.getVisibility() != View.VISIBLE) {
-            ApiCommunicator.resetPassword(this, resetToken, newPassword, newPasswordConfirm);
+            ApiCommunicator.resetPassword(this, User.isUserLoggedin(this) ? User.getUserData(this).name : "", newPassword, resetToken);
         }
     }
     /**

@@ -8,6 +8,10 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.UserObject;
 import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 
 import com.pushwoosh.Pushwoosh;
+import com.pushwoosh.notification.NotificationServiceExtension;
+import com.pushwoosh.notification.PushMessage;
+
+import mobi.zallefen.ZalleFen;
 
 /**
  * The app's side of the push service: registers the device, keeps its push token in the
@@ -50,5 +54,16 @@ public class PushWoosh {
 
     public static boolean user_enabled_push(Context ctx) {
         return SharedPreferencesCache.getBoolean(ctx, PUSH_ENABLED, true);
+    }
+
+    /**
+     * Pushwoosh hands every received push here (manifest meta-data
+     * com.pushwoosh.notification_service_extension); the ones with ZalleFen's data become its notifications.
+     */
+    public static class NotificationExtension extends NotificationServiceExtension {
+        @Override
+        protected boolean onMessageReceived(PushMessage message) {
+            return ZalleFen.onPushReceived(getApplicationContext(), message.toBundle());
+        }
     }
 }

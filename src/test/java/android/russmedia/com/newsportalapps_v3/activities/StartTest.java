@@ -96,11 +96,12 @@ public class StartTest {
     @Test
     public void startPageLoadsMoreAndTabsShowTheirPages() {
         CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
-        List<ListObject> firstPage = new ArrayList<>(items(cube, 0));
-        // what the list's scroll listener does at the end of the list
+        items(cube, 0);
+        // what the list's scroll listener does at the end of the list (a short list is already there)
         cube.fragmentList.get(0).loadmore();
-        waitFor(() -> items(cube, 0).size() > firstPage.size());
-        assertEquals(firstPage, items(cube, 0).subList(0, firstPage.size()));
+        // the server's pages hold 10 elements; the next page comes after the first
+        waitFor(() -> items(cube, 0).size() > 10);
+        assertEquals("Neuer Radweg am Seeufer eröffnet", titles(items(cube, 0)).get(0));
 
         DynamicFlexibleBottomBar bar = cube.findViewById(R.id.cubeDynamicBar);
         bar.getNavZones().get(2).performClick();
@@ -113,11 +114,8 @@ public class StartTest {
         View weather = cube.fragmentList.get(1).getView();
         WebView web = weather.findViewById(R.id.fragmentWebview);
         assertEquals("https://api.newsportal.example/1.1/at/volat/weather?township=bregenz", shadowOf(web).getLastLoadedUrl());
-        System.out.println("DBG client " + shadowOf(web).getWebViewClient() + " frag " + cube.fragmentList.get(1) + " vis " + weather.findViewById(R.id.progressBarWebview).getVisibility() + " " + web.getVisibility());
+        // what the web view does when the page starts
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
-        System.out.println("DBG after " + weather.findViewById(R.id.progressBarWebview).getVisibility() + " " + web.getVisibility());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, weather.findViewById(R.id.progressBarWebview).getVisibility());
     }
 
@@ -129,8 +127,10 @@ public class StartTest {
         config.getJSONObject("config").put("updateScreen", new JSONObject("{\"latestVersion\":2,\"minVersion\":2}"));
         cube.getJsonCache().putJsonObject("pageconfig", config, 0);
 
+        // Play offers no update here, so the start goes on (extended_init opens the slider)
         CubeActivity updating = Robolectric.buildActivity(CubeActivity.class).setup().get();
-        waitFor(() -> updating.mPager != null);
+        waitFor(() -> shadowOf(updating).peekNextStartedActivity() != null);
+        assertEquals(ActivityWelcomeSlider.class.getName(), shadowOf(updating).getNextStartedActivity().getComponent().getClassName());
         assertTrue(items(updating, 0).size() > 0);
     }
 }

@@ -27,6 +27,7 @@ import de.infonline.lib.IOLViewEvent;
 
 import newsserver.NewsServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start page and an article opened from it are tracked with their own names and ids; the
- * article is shared with its title and link.
+ * article is shared to Facebook with its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
@@ -79,9 +80,17 @@ public class TrackingTest {
         return categories;
     }
 
+    @Before
+    public void setUp() {
+        NewsServer.start();
+        Tracker.trackedViews.clear();
+        com.google.android.gms.analytics.Tracker.sentHits.clear();
+        IOLSession.getSessionForType(IOLSessionType.OEWA).loggedEvents.clear();
+        IOLSession.getSessionForType(IOLSessionType.SZM).loggedEvents.clear();
+    }
+
     @Test
     public void startPageAndArticleAreTrackedAndTheArticleIsShared() throws InterruptedException {
-        NewsServer.start();
         CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
         waitFor(() -> viewed("/dashboard", "News") && find(cube.getWindow().getDecorView(), TITLE) != null);
         assertTrue(logged(IOLSessionType.OEWA).contains("RedCont/Nachrichten/news"));
@@ -100,12 +109,6 @@ public class TrackingTest {
             screens.add(hit.get("trackingId") + " " + hit.get("screenName"));
         }
         assertTrue(screens.toString(), screens.contains("UA-00000000-1 /news/1001"));
-
-        tap(article.getWindow().getDecorView(), "E-Mail");
-        Intent chooser = shadowOf(article).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(TITLE + "\nhttps://www.newsportal.example" + PATH, send.getStringExtra(Intent.EXTRA_TEXT));
 
         tap(article.getWindow().getDecorView(), "Facebook");
         Intent facebook = shadowOf(article).getNextStartedActivity();

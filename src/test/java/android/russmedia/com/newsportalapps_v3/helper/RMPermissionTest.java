@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityPrivacyDialog;
 import android.russmedia.com.newsportalapps_v3.misc.LocationResult;
+
+import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -62,19 +64,27 @@ public class RMPermissionTest {
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
-    @Test
-    public void welcomeSliderRequestStoresTheLocationWhenGranted() {
-        RMPermission.request_gps_location_permissions(act);
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
-        answer(RMPermission.GPS_LOCATION_REQUEST, true);
-        assertTrue(act.isPositionEnabled());
-        assertEquals("47.41,9.74", act.getLocatonManager().get_lat_lon());
-        // CubeActivity puts it into a URL with String.replace, which takes no null
-        assertEquals("", act.getLocatonManager().get_service_township());
+    /** The location is handed on once the server named its township. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test
-    public void locateAsksOnceAfterDenialAndAgainAfterFlushThenCallsBack() {
+    public void welcomeSliderRequestStoresTheLocationWhenGranted() throws InterruptedException {
+        RMPermission.request_gps_location_permissions(act);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+        answer(RMPermission.GPS_LOCATION_REQUEST, true);
+        waitFor(act::isPositionEnabled);
+        assertEquals("47.41,9.74", act.getLocatonManager().get_lat_lon());
+        // the server names the township of the position
+        assertEquals("dornbirn", act.getLocatonManager().get_service_township());
+    }
+
+    @Test
+    public void locateAsksOnceAfterDenialAndAgainAfterFlushThenCallsBack() throws InterruptedException {
         LocationResult callback = new LocationResult() {
             @Override
             public void gotLocation(Location location) {
@@ -93,6 +103,7 @@ public class RMPermissionTest {
         act.requestLocation(callback);
         assertNotSame(first, shadowOf(act).getLastRequestedPermission());
         answer(RMPermission.LOCATION_REQUEST, true);
+        waitFor(() -> got != null);
         assertEquals(47.41, got.getLatitude(), 0.0);
     }
 }

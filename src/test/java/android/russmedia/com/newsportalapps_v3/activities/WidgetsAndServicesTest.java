@@ -1,0 +1,213 @@
+package android.russmedia.com.newsportalapps_v3.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.russmedia.com.newsportalapps_v3.R;
+import android.russmedia.com.newsportalapps_v3.dataobjects.CategoryWidget;
+import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
+import android.russmedia.com.newsportalapps_v3.dataobjects.ListObject;
+import android.russmedia.com.newsportalapps_v3.dataobjects.MediaSlider;
+import android.russmedia.com.newsportalapps_v3.dataobjects.MediacenterElement;
+import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
+import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brightcove.player.view.BrightcoveVideoView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The widgets of the list pages (sticky videos, media centre, media slider, category tiles) with
+ * the screens they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsAndServicesTest {
+
+    @Before
+    public void setUp() {
+        NewsServer.start();
+    }
+
+    /** Runs the main looper, its clock included, while the app's threads work. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static RecyclerView startPage(CubeActivity cube) {
+        waitFor(() -> cube.fragmentList != null && cube.fragmentList.get(0).getView() != null);
+        RecyclerView list = cube.fragmentList.get(0).getView().findViewById(R.id.categoryListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** The shown view of the first list item of the given kind. */
+    private static View shown(RecyclerView list, Class<? extends ListObject> kind) {
+        List<ListObject> items = ((RMListRVAdapter) list.getAdapter()).getItems();
+        int position = 0;
+        while (!kind.isInstance(items.get(position))) position++;
+        int at = position;
+        list.scrollToPosition(at);
+        waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** What the YouTube iframe page reports through the player's bridge once the network is there. */
+    private static YouTubePlayerBridge readyYouTubePlayer(View player) {
+        player.getContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(webView(player)).getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.sendReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bridge;
+    }
+
+    @Test
+    public void stickyVideosGoFullScreenAndPlayOnWhereTheFullScreenPlayerStopped() {
+        ActivityController<CubeActivity> controller = Robolectric.buildActivity(CubeActivity.class).setup();
+        CubeActivity cube = controller.get();
+        RecyclerView list = startPage(cube);
+        // the portrait start page, which only the portrait-mode brand switches on: the cube reloads it on resume
+        RecyclerView.Adapter<?> landscape = list.getAdapter();
+        SharedPreferencesCache.putBoolean(cube, "dashboard_new", true);
+        controller.pause().resume();
+        waitFor(() -> list.getAdapter() != landscape && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View youtube = list.getLayoutManager().findViewByPosition(0);
+        View brightcove = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("LIVE", ((TextView) youtube.findViewById(R.id.sticky_video_text)).getText().toString());
+
+        // YouTube: full screen goes on at the widget's second, and the widget at the full-screen player's
+        WebView widgetWeb = webView(youtube.findViewById(R.id.sticky_video_player));
+        YouTubePlayerBridge bridge = readyYouTubePlayer(youtube.findViewById(R.id.sticky_video_player));
+        bridge.sendVideoId("aqz-KE-bpKQ");
+        bridge.sendVideoCurrentTime("12.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cube).clearNextStartedActivities();
+        youtube.findViewById(R.id.fullscreen_button).performClick();
+        Intent full = shadowOf(cube).getNextStartedActivity();
+        assertEquals(ActivityYoutubeVid.class.getName(), full.getComponent().getClassName());
+        ActivityController<ActivityYoutubeVid> fullPlayer = Robolectric.buildActivity(ActivityYoutubeVid.class, full).setup();
+        WebView fullWeb = webView(fullPlayer.get().findViewById(R.id.player));
+        YouTubePlayerBridge fullBridge = readyYouTubePlayer(fullPlayer.get().findViewById(R.id.player));
+        assertEquals("javascript:loadVideo('aqz-KE-bpKQ', 12.5)", shadowOf(fullWeb).getLastLoadedUrl());
+        fullBridge.sendVideoCurrentTime("40");
+        shadowOf(Looper.getMainLooper()).idle();
+        fullPlayer.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:loadVideo('aqz-KE-bpKQ', 40.0)", shadowOf(widgetWeb).getLastLoadedUrl());
+
+        // Brightcove stand-in: the same hand-over through ActivityBrightcoveVid
+        BrightcoveVideoView widgetVideo = brightcove.findViewById(R.id.sticky_video_player_brightcove);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long widgetPosition = widgetVideo.getPlayerCurrentPosition();
+        assertTrue(widgetPosition >= 3000);
+        brightcove.findViewById(R.id.full_screen).performClick();
+        Intent bcFull = shadowOf(cube).getNextStartedActivity();
+        assertEquals("6305", bcFull.getStringExtra("videoid"));
+        assertEquals(widgetPosition, bcFull.getLongExtra("second", -1));
+        ActivityController<ActivityBrightcoveVid> bcPlayer = Robolectric.buildActivity(ActivityBrightcoveVid.class, bcFull).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        BrightcoveVideoView fullVideo = bcPlayer.get().findViewById(R.id.brightcove_player);
+        long stoppedAt = fullVideo.getPlayerCurrentPosition();
+        assertEquals(widgetPosition + 5000, stoppedAt);
+        bcPlayer.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stoppedAt, widgetVideo.getPlayerCurrentPosition());
+    }
+
+    @Test
+    public void startPageMediaSliderShowsItsArticlesAndCategoryTileOpensCategory() {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        RecyclerView list = startPage(cube);
+        LinearLayout slider = shown(list, MediaSlider.class).findViewById(R.id.mediaslider_widget_items);
+        assertEquals(2, slider.getChildCount());
+        assertEquals("Frühlingsfest in Bildern", ((TextView) slider.getChildAt(0).findViewById(R.id.headline)).getText().toString());
+
+        LinearLayout tiles = shown(list, CategoryWidget.class).findViewById(R.id.category_widget_categories);
+        assertEquals("Sport", ((TextView) tiles.getChildAt(1).findViewById(R.id.category_item_text)).getText().toString());
+        shadowOf(cube).clearNextStartedActivities();
+        tiles.getChildAt(1).performClick();
+        Intent intent = shadowOf(cube).getNextStartedActivity();
+        assertEquals("widget_sport", intent.getStringExtra("tracking"));
+        ActivityCategory sport = Robolectric.buildActivity(ActivityCategory.class, intent).setup().get();
+        RecyclerView sportList = sport.findViewById(R.id.categoryListView);
+        waitFor(() -> sportList.getAdapter() != null && sportList.getAdapter().getItemCount() > 0);
+        ListNews first = (ListNews) ((RMListRVAdapter) sportList.getAdapter()).getItems().get(0);
+        assertEquals("Eishockey: Heimsieg nach Penaltyschießen", first.get_title());
+    }
+
+    @Test
+    public void videoPageMediaCentreNamesItsCategoriesAndPlaysTheTappedVideoUntilBack() {
+        ActivityUser origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
+        origin.openCategory("https://api.newsportal.example/1.1/at/volat/category/video", 0);
+        ActivityCategory videos = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        RecyclerView list = videos.findViewById(R.id.categoryListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View centre = shown(list, MediacenterElement.class);
+        assertEquals("News", ((TextView) centre.findViewById(R.id.mediacenter_title_t1)).getText().toString());
+        assertEquals("Sport", ((TextView) centre.findViewById(R.id.mediacenter_title_t2)).getText().toString());
+        assertEquals("Kultur", ((TextView) centre.findViewById(R.id.mediacenter_title_t3)).getText().toString());
+
+        RecyclerView picker = centre.findViewById(R.id.picker);
+        waitFor(() -> picker.getChildCount() > 0);
+        View tile = picker.findViewHolderForAdapterPosition(((com.yarolegovich.discretescrollview.DiscreteScrollView) picker).getCurrentItem()).itemView;
+        assertEquals("Sturm über dem See", ((TextView) tile.findViewById(R.id.mediacenter_item_title)).getText().toString());
+        ViewGroup content = videos.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        tile.performClick();
+        PlayerView player = (PlayerView) content.getChildAt(before);
+        assertEquals("https://www.newsportal.example/video/v1.mp4", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        // back first ends the video, then leaves the page
+        videos.onBackPressed();
+        assertEquals(before, content.getChildCount());
+        assertFalse(videos.isFinishing());
+        videos.onBackPressed();
+        assertTrue(videos.isFinishing());
+    }
+}
