@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -45,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app with Robolectric as the host, not a test (the name doesn't match *Test):
@@ -101,7 +105,21 @@ public class AppLauncher {
         Activity activity = stack.peek().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         dump(activity.getWindow().getDecorView());
+        if (dialog() != null) {
+            System.out.println("== dialog");
+            dump(dialog());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         return activity.getWindow().getDecorView();
+    }
+
+    /** The window of the dialog the top activity shows, if any. */
+    private View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog != null && dialog.isShowing() ? dialog.getContext() : null;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == stack.peek().get() ? dialog.getWindow().getDecorView() : null;
     }
 
     /** Runs the main looper (100 ms of its clock per step) while real time passes for the app's threads. */
@@ -159,7 +177,8 @@ public class AppLauncher {
         if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.startsWith("tap:")) {
-            View view = find(activity.getWindow().getDecorView(), step.substring(4));
+            View view = dialog() != null ? find(dialog(), step.substring(4)) : null;
+            if (view == null) view = find(activity.getWindow().getDecorView(), step.substring(4));
             if (view == null) throw new IllegalStateException("nothing shows " + step.substring(4));
             while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
             if (!view.isClickable() && view.getParent() instanceof AdapterView) {
@@ -175,7 +194,7 @@ public class AppLauncher {
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            ((EditText) activity.findViewById(id)).setText(parts[1]);
+            ((EditText) (dialog() != null && dialog().findViewById(id) != null ? dialog() : activity.getWindow().getDecorView()).findViewById(id)).setText(parts[1]);
         } else if (step.startsWith("done:")) {
             int id = activity.getResources().getIdentifier(step.substring(5), "id", activity.getPackageName());
             ((TextView) activity.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);

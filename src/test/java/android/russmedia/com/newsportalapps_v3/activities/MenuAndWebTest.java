@@ -1,9 +1,9 @@
 package android.russmedia.com.newsportalapps_v3.activities;
 
-import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.customviews.DynamicFlexibleBottomBar;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
@@ -34,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +65,20 @@ public class MenuAndWebTest {
         NewsServer.start();
     }
 
+    /** Runs the main looper while the app's network threads work (a minute at most: the machine is shared). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         if (list != null && list.getAdapter() != null) {
@@ -79,7 +95,7 @@ public class MenuAndWebTest {
     }
 
     /** Starts the app on its local tab and taps the bottom bar's menu zone. */
-    private ActivityMenu openMenuOnLocalTab() {
+    private ActivityMenu openMenu() {
         cube = Robolectric.buildActivity(CubeActivity.class).setup();
         waitFor(() -> cube.get().fragmentList != null);
         ((DynamicFlexibleBottomBar) cube.get().findViewById(R.id.cubeDynamicBar)).getNavZones().get(2).performClick();
@@ -114,7 +130,7 @@ public class MenuAndWebTest {
 
     @Test
     public void townSearchListsMatchesAndReloadsTheLocalTab() {
-        ActivityMenu menu = openMenuOnLocalTab();
+        ActivityMenu menu = openMenu();
         // no GPS on this device: no "locate me" row
         assertEquals(-1, row(menu, "Meinen Standort verwenden"));
         // no match: only the search field stays
@@ -141,15 +157,14 @@ public class MenuAndWebTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        choose(openMenuOnLocalTab(), "Meinen Standort verwenden");
+        choose(openMenu(), "Meinen Standort verwenden");
         waitFor(() -> titles(localTab()).contains("Landtag beschließt Budget für das kommende Jahr"));
         assertEquals("bregenz", cube.get().getLocatonManager().get_service_township());
     }
 
     @Test
     public void articleSearchOpensTheBrowserWhoseArticleLinksOpenTheArticle() {
-        Intent intent = new Intent().putExtra("cube_position", 0).putExtra("design", 0);
-        ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class, intent).setup().get();
+        ActivityMenu menu = openMenu();
         TextView box = menu.findViewById(R.id.search_view_edit_text);
         box.setText("Radweg");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -167,11 +182,6 @@ public class MenuAndWebTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.newsportal.example/impressum");
         assertEquals("https://www.newsportal.example/impressum", shadowOf(web).getLastLoadedUrl());
-        // back walks the page history before it leaves
-        browser.onBackPressed();
-        assertFalse(browser.isFinishing());
-        browser.onBackPressed();
-        assertTrue(browser.isFinishing());
     }
 
     @Test

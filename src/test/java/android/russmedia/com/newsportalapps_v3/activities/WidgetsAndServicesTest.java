@@ -30,7 +30,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -75,14 +74,16 @@ public class WidgetsAndServicesTest {
         return list;
     }
 
-    /** The shown view of the first list item of the given kind. */
+    /** The shown view of the first list item of the given kind; further pages come as the list nears its end. */
     private static View shown(RecyclerView list, Class<? extends ListObject> kind) {
-        List<ListObject> items = ((RMListRVAdapter) list.getAdapter()).getItems();
-        int position = 0;
-        while (!kind.isInstance(items.get(position))) position++;
-        int at = position;
+        RMListRVAdapter adapter = (RMListRVAdapter) list.getAdapter();
+        waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getItems().stream().anyMatch(kind::isInstance);
+        });
+        int at = adapter.getItems().indexOf(adapter.getItems().stream().filter(kind::isInstance).findFirst().get());
         list.scrollToPosition(at);
-        waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+        waitFor(() -> { com.google.android.flexbox.FlexboxLayoutManager lm = (com.google.android.flexbox.FlexboxLayoutManager) list.getLayoutManager(); System.out.println("DBG at=" + at + " first=" + lm.findFirstVisibleItemPosition() + " last=" + lm.findLastVisibleItemPosition() + " count=" + adapter.getItemCount() + " req=" + list.isLayoutRequested() + " h=" + list.getHeight()); return list.findViewHolderForAdapterPosition(at) != null; });
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
