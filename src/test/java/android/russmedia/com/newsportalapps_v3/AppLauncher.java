@@ -136,7 +136,7 @@ public class AppLauncher {
         if (view instanceof WebView) {
             WebView web = (WebView) view;
             String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && shadowOf(web).getWebViewClient() != null && !url.equals(loaded.put(web, url))) {
+            if (url != null && !url.startsWith("javascript:") && shadowOf(web).getWebViewClient() != null && !url.equals(loaded.put(web, url))) {
                 shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
                 shadowOf(web).getWebViewClient().onPageFinished(web, url);
             }

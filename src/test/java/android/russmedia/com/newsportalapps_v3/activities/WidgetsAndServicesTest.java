@@ -78,12 +78,13 @@ public class WidgetsAndServicesTest {
     private static View shown(RecyclerView list, Class<? extends ListObject> kind) {
         RMListRVAdapter adapter = (RMListRVAdapter) list.getAdapter();
         waitFor(() -> {
+            if (adapter.getItems().stream().anyMatch(kind::isInstance)) return true;
             list.scrollToPosition(adapter.getItemCount() - 1);
-            return adapter.getItems().stream().anyMatch(kind::isInstance);
+            return false;
         });
         int at = adapter.getItems().indexOf(adapter.getItems().stream().filter(kind::isInstance).findFirst().get());
         list.scrollToPosition(at);
-        waitFor(() -> { com.google.android.flexbox.FlexboxLayoutManager lm = (com.google.android.flexbox.FlexboxLayoutManager) list.getLayoutManager(); System.out.println("DBG at=" + at + " first=" + lm.findFirstVisibleItemPosition() + " last=" + lm.findLastVisibleItemPosition() + " count=" + adapter.getItemCount() + " req=" + list.isLayoutRequested() + " h=" + list.getHeight()); return list.findViewHolderForAdapterPosition(at) != null; });
+        waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
         return list.findViewHolderForAdapterPosition(at).itemView;
     }
 
@@ -162,13 +163,9 @@ public class WidgetsAndServicesTest {
     }
 
     @Test
-    public void startPageMediaSliderShowsItsArticlesAndCategoryTileOpensCategory() {
+    public void startPageCategoryTileOpensCategoryAndMediaSliderShowsItsArticles() {
         CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
         RecyclerView list = startPage(cube);
-        LinearLayout slider = shown(list, MediaSlider.class).findViewById(R.id.mediaslider_widget_items);
-        assertEquals(2, slider.getChildCount());
-        assertEquals("Frühlingsfest in Bildern", ((TextView) slider.getChildAt(0).findViewById(R.id.headline)).getText().toString());
-
         LinearLayout tiles = shown(list, CategoryWidget.class).findViewById(R.id.category_widget_categories);
         assertEquals("Sport", ((TextView) tiles.getChildAt(1).findViewById(R.id.category_item_text)).getText().toString());
         shadowOf(cube).clearNextStartedActivities();
@@ -180,6 +177,10 @@ public class WidgetsAndServicesTest {
         waitFor(() -> sportList.getAdapter() != null && sportList.getAdapter().getItemCount() > 0);
         ListNews first = (ListNews) ((RMListRVAdapter) sportList.getAdapter()).getItems().get(0);
         assertEquals("Eishockey: Heimsieg nach Penaltyschießen", first.get_title());
+
+        LinearLayout slider = shown(list, MediaSlider.class).findViewById(R.id.mediaslider_widget_items);
+        assertEquals(2, slider.getChildCount());
+        assertEquals("Frühlingsfest in Bildern", ((TextView) slider.getChildAt(0).findViewById(R.id.headline)).getText().toString());
     }
 
     @Test
