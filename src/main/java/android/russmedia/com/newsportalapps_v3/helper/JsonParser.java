@@ -498,6 +498,12 @@ public class JsonParser {
                                 getString(cfg, "length"), getString(cfg, "delay"), getInt(cfg, "icon", 0), getInt(cfg, "severity", 1),
                                 getString(cfg, "country"), getString(cfg, "road")));
                         break;
+                    case "radioplayer":
+                    case "radiocharts":
+                        ListNews radio = new ListNews(getString(cfg, "title"), null, null, null, null, null, null, 0, null, null, false, false, null, false, null);
+                        radio.set_type(type.equals("radioplayer") ? ListObject.List_Type_Radioplayer : ListObject.List_Type_Radiocharts);
+                        list.add(radio);
+                        break;
                     default:
                         Log.d(tag, "unknown list element " + type);
                         break;

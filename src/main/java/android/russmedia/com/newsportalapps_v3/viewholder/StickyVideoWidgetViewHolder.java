@@ -58,6 +58,7 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
     public int position;
     private ListStickyVideoWidget currentItem;
     private YouTubePlayer youTubePlayer;
+    private YouTubePlayerTracker tracker;
     private BrightcoveVideoView brightcoveVideoView;
 
     public StickyVideoWidgetViewHolder(View v) {
@@ -366,9 +367,12 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
                 }
                 return;
             }
+            // An attach before the player is ready (e.g. the list was refreshed) must not build it
+            // a second time.
+            if (tracker != null) return;
             // The tracker keeps the current video id and second, which the fullscreen handoff and
             // the broadcast reply depend on.
-            YouTubePlayerTracker tracker = new YouTubePlayerTracker();
+            tracker = new YouTubePlayerTracker();
             YouTubePlayerView youTubePlayerView = itemView.findViewById(R.id.sticky_video_player);
 
             AbstractYouTubePlayerListener ytListener = new AbstractYouTubePlayerListener() {

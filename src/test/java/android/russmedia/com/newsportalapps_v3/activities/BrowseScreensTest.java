@@ -6,7 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,10 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The category, gallery and popup screens, each opened the way the app opens it.
+ * The category, gallery, popup and video screens, each opened the way the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScreensTest {
@@ -127,5 +133,32 @@ public class BrowseScreensTest {
         origin.showPopup(null, "<a href=\"https://www.newsportal.example/kontakt\">Kontakt</a>");
         ActivityPopup markup = Robolectric.buildActivity(ActivityPopup.class, shadowOf(origin).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(shadowOf((WebView) markup.findViewById(R.id.popup_webview)).getLastLoadDataWithBaseURL().data.contains("Kontakt"));
+    }
+
+    @Test
+    public void fullScreenVideoBroadcastsItsPositionOnLeaving() {
+        List<Long> positions = new ArrayList<>();
+        Context context = RuntimeEnvironment.getApplication();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                positions.add(intent.getLongExtra("second", -1));
+            }
+        }, new IntentFilter("brightcoveActivityResult-cube"), Context.RECEIVER_NOT_EXPORTED);
+
+        // the extras StickyVideoWidgetViewHolder sends with its full screen button
+        Intent intent = new Intent(context, ActivityBrightcoveVid.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("videoid", "6305");
+        bundle.putString("origin", "cube");
+        bundle.putLong("second", 42000);
+        intent.putExtras(bundle);
+        org.robolectric.android.controller.ActivityController<ActivityBrightcoveVid> player =
+                Robolectric.buildActivity(ActivityBrightcoveVid.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        player.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, positions.size());
+        assertEquals(47000L, (long) positions.get(0));
     }
 }

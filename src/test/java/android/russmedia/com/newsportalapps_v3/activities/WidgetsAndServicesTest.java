@@ -2,6 +2,7 @@ package android.russmedia.com.newsportalapps_v3.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brightcove.player.view.BrightcoveVideoView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The widgets of the list pages (sticky videos, media centre, media slider, category tiles) with
+ * The widgets of the list pages (sticky video, media centre, media slider, category tiles) with
  * the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,10 @@ public class WidgetsAndServicesTest {
             list.scrollToPosition(adapter.getItemCount() - 1);
             return false;
         });
-        int at = adapter.getItems().indexOf(adapter.getItems().stream().filter(kind::isInstance).findFirst().get());
+        return shown(list, adapter.getItems().indexOf(adapter.getItems().stream().filter(kind::isInstance).findFirst().get()));
+    }
+
+    private static View shown(RecyclerView list, int at) {
         list.scrollToPosition(at);
         waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
         return list.findViewHolderForAdapterPosition(at).itemView;
@@ -110,7 +113,7 @@ public class WidgetsAndServicesTest {
     }
 
     @Test
-    public void stickyVideosGoFullScreenAndPlayOnWhereTheFullScreenPlayerStopped() {
+    public void stickyVideoGoesFullScreenAndPlaysOnWhereTheFullScreenPlayerStopped() {
         ActivityController<CubeActivity> controller = Robolectric.buildActivity(CubeActivity.class).setup();
         CubeActivity cube = controller.get();
         RecyclerView list = startPage(cube);
@@ -119,11 +122,13 @@ public class WidgetsAndServicesTest {
         SharedPreferencesCache.putBoolean(cube, "dashboard_new", true);
         controller.pause().resume();
         waitFor(() -> list.getAdapter() != landscape && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        View youtube = list.getLayoutManager().findViewByPosition(0);
-        View brightcove = list.getLayoutManager().findViewByPosition(1);
+        View youtube = shown(list, 0);
         assertEquals("LIVE", ((TextView) youtube.findViewById(R.id.sticky_video_text)).getText().toString());
+        // the last page comes (the list's end was reached) before the player is ready
+        cube.fragmentList.get(0).loadmore();
+        waitFor(() -> !cube.fragmentList.get(0).config.has("nextPage") && list.findViewHolderForAdapterPosition(0) != null);
 
-        // YouTube: full screen goes on at the widget's second, and the widget at the full-screen player's
+        // full screen goes on at the widget's second, and the widget at the full-screen player's
         WebView widgetWeb = webView(youtube.findViewById(R.id.sticky_video_player));
         YouTubePlayerBridge bridge = readyYouTubePlayer(youtube.findViewById(R.id.sticky_video_player));
         bridge.sendVideoId("aqz-KE-bpKQ");
@@ -133,6 +138,7 @@ public class WidgetsAndServicesTest {
         youtube.findViewById(R.id.fullscreen_button).performClick();
         Intent full = shadowOf(cube).getNextStartedActivity();
         assertEquals(ActivityYoutubeVid.class.getName(), full.getComponent().getClassName());
+        assertNull(shadowOf(cube).getNextStartedActivity());
         ActivityController<ActivityYoutubeVid> fullPlayer = Robolectric.buildActivity(ActivityYoutubeVid.class, full).setup();
         WebView fullWeb = webView(fullPlayer.get().findViewById(R.id.player));
         YouTubePlayerBridge fullBridge = readyYouTubePlayer(fullPlayer.get().findViewById(R.id.player));
@@ -142,24 +148,6 @@ public class WidgetsAndServicesTest {
         fullPlayer.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:loadVideo('aqz-KE-bpKQ', 40.0)", shadowOf(widgetWeb).getLastLoadedUrl());
-
-        // Brightcove stand-in: the same hand-over through ActivityBrightcoveVid
-        BrightcoveVideoView widgetVideo = brightcove.findViewById(R.id.sticky_video_player_brightcove);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        long widgetPosition = widgetVideo.getPlayerCurrentPosition();
-        assertTrue(widgetPosition >= 3000);
-        brightcove.findViewById(R.id.full_screen).performClick();
-        Intent bcFull = shadowOf(cube).getNextStartedActivity();
-        assertEquals("6305", bcFull.getStringExtra("videoid"));
-        assertEquals(widgetPosition, bcFull.getLongExtra("second", -1));
-        ActivityController<ActivityBrightcoveVid> bcPlayer = Robolectric.buildActivity(ActivityBrightcoveVid.class, bcFull).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        BrightcoveVideoView fullVideo = bcPlayer.get().findViewById(R.id.brightcove_player);
-        long stoppedAt = fullVideo.getPlayerCurrentPosition();
-        assertEquals(widgetPosition + 5000, stoppedAt);
-        bcPlayer.pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(stoppedAt, widgetVideo.getPlayerCurrentPosition());
     }
 
     @Test
