@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -122,11 +123,11 @@ public class WidgetsAndServicesTest {
         SharedPreferencesCache.putBoolean(cube, "dashboard_new", true);
         controller.pause().resume();
         waitFor(() -> list.getAdapter() != landscape && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("LIVE", ((TextView) shown(list, 0).findViewById(R.id.sticky_video_text)).getText().toString());
+        // the cube comes back with changed data (e.g. after a login) and redraws its list before the player is ready
+        cube.setDataChanged();
+        controller.pause().resume();
         View youtube = shown(list, 0);
-        assertEquals("LIVE", ((TextView) youtube.findViewById(R.id.sticky_video_text)).getText().toString());
-        // the last page comes (the list's end was reached) before the player is ready
-        cube.fragmentList.get(0).loadmore();
-        waitFor(() -> !cube.fragmentList.get(0).config.has("nextPage") && list.findViewHolderForAdapterPosition(0) != null);
 
         // full screen goes on at the widget's second, and the widget at the full-screen player's
         WebView widgetWeb = webView(youtube.findViewById(R.id.sticky_video_player));
@@ -183,9 +184,9 @@ public class WidgetsAndServicesTest {
         assertEquals("Sport", ((TextView) centre.findViewById(R.id.mediacenter_title_t2)).getText().toString());
         assertEquals("Kultur", ((TextView) centre.findViewById(R.id.mediacenter_title_t3)).getText().toString());
 
-        RecyclerView picker = centre.findViewById(R.id.picker);
+        DiscreteScrollView picker = centre.findViewById(R.id.picker);
         waitFor(() -> picker.getChildCount() > 0);
-        View tile = picker.findViewHolderForAdapterPosition(((com.yarolegovich.discretescrollview.DiscreteScrollView) picker).getCurrentItem()).itemView;
+        View tile = picker.findViewHolderForAdapterPosition(picker.getCurrentItem()).itemView;
         assertEquals("Sturm über dem See", ((TextView) tile.findViewById(R.id.mediacenter_item_title)).getText().toString());
         ViewGroup content = videos.findViewById(android.R.id.content);
         int before = content.getChildCount();
