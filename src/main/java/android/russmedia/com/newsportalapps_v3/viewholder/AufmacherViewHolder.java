@@ -143,8 +143,9 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
          /* Fill the blank card with content
          */
         LinearLayout media_view = (LinearLayout) view.findViewById(R.id.pl_media);
-        // The media bar is inflated and attached on every bind. If the same holder is bound again,
-        // another copy is added to pl_media, because nothing removes the old one.
+        // The media bar is inflated and attached on every bind, replacing the one of an earlier
+        // bind; layouts without pl_media get none.
+        if (media_view != null) media_view.removeAllViews();
         if (2 == image_type) {
             layoutInflater.inflate(R.layout.pl_aufmacher_media_small, media_view, true);
         }

@@ -98,8 +98,9 @@ public class MenuAndWebTest {
     private ActivityMenu openMenu() {
         cube = Robolectric.buildActivity(CubeActivity.class).setup();
         waitFor(() -> cube.get().fragmentList != null);
-        ((DynamicFlexibleBottomBar) cube.get().findViewById(R.id.cubeDynamicBar)).getNavZones().get(2).performClick();
-        waitFor(() -> titles(localTab()).contains("Interview mit der Bürgermeisterin"));
+        // the bar's zones take taps once the app has set them up
+        waitFor(() -> ((DynamicFlexibleBottomBar) cube.get().findViewById(R.id.cubeDynamicBar)).getNavZones().get(2).performClick()
+                && titles(localTab()).contains("Interview mit der Bürgermeisterin"));
         ((DynamicFlexibleBottomBar) cube.get().findViewById(R.id.cubeDynamicBar)).getMenuNav().performClick();
         ShadowActivity.IntentForResult sent;
         do {

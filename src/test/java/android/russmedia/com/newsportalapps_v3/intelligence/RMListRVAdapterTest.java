@@ -1,145 +1,168 @@
 package android.russmedia.com.newsportalapps_v3.intelligence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
-import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
-import android.russmedia.com.newsportalapps_v3.dataobjects.ListObject;
+import android.russmedia.com.newsportalapps_v3.activities.ActivityCategory;
+import android.russmedia.com.newsportalapps_v3.activities.ActivityUser;
+import android.russmedia.com.newsportalapps_v3.dataobjects.ListTwitter;
 import android.russmedia.com.newsportalapps_v3.fragments.CategoryFragment;
-import android.russmedia.com.newsportalapps_v3.fragments.RMFragment;
-import android.russmedia.com.newsportalapps_v3.helper.FlexibleFlexboxLayoutManager;
-import android.russmedia.com.newsportalapps_v3.helper.JsonParser;
-import android.russmedia.com.newsportalapps_v3.viewholder.ChartBeatViewHolder;
-import android.russmedia.com.newsportalapps_v3.viewholder.SliderViewHolder;
-import android.russmedia.com.newsportalapps_v3.viewholder.TwitterViewHolder;
-import android.russmedia.com.newsportalapps_v3.viewholder.UnknownViewHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
+import at.lorlerex.radiofm1.views.ListActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /**
- * A list page parsed by JsonParser and shown through RMListRVAdapter: each list type gets its holder
- * and the holder shows the element's texts.
+ * The server's list pages shown by CategoryFragment in ActivityCategory: each list type gets its
+ * holder, which shows the item's text, fills the list's width and adds no rows when bound again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RMListRVAdapterTest {
 
-    public static class HostActivity extends RMActivity {
-        public String navigated;
-
-        @Override
-        public void apiResponseReceived(String errorString, int tag) {
-        }
-
-        @Override
-        public void navigateTo(String url, String type, String tracking, int design) {
-            navigated = type + " " + url;
-        }
-
-        @Override
-        public String getTag() {
-            return "test";
-        }
-    }
-
-    private static final String PAGE = "{\"config\":{\"title\":\"News\"},\"elements\":["
-            + "{\"type\":\"slider\",\"config\":{\"title\":\"Top-Themen\"},\"elements\":["
-            + "  {\"type\":\"article\",\"id\":11,\"title\":\"Seefest eröffnet\",\"config\":{\"weight\":\"s\"}},"
-            + "  {\"type\":\"article\",\"id\":12,\"title\":\"Neue Brücke\",\"config\":{\"weight\":\"s\"}}]},"
-            + "{\"type\":\"chartbeat\",\"config\":{\"title\":\"Jetzt online\",\"subtitle\":\"Leser auf der Seite\","
-            + "  \"datasource\":\"https://api.newsportal.example/1.1/chartbeat?max=5000\"}},"
-            + "{\"type\":\"twitter\",\"elements\":[{\"text\":\"Radweg offen https://t.co/abc\","
-            + "  \"created_at\":\"Thu May 02 08:20:00 +0000 2024\",\"entities\":{\"urls\":[{\"url\":\"https://t.co/abc\"}]},"
-            + "  \"user\":{\"name\":\"Portal\",\"screen_name\":\"portal\"}}]},"
-            + "{\"type\":\"article\",\"id\":13,\"title\":\"Nur als Erweiterung\",\"config\":{\"weight\":\"mediaextension\"}}"
-            + "]}";
-
-    private HostActivity activity;
-    private RMListRVAdapter adapter;
+    private ActivityUser origin;
     private RecyclerView list;
+    private final Map<String, RecyclerView.ViewHolder> holders = new LinkedHashMap<>();
 
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(HostActivity.class).get();
-        ArrayList<ListObject> items = JsonParser.getListElements(activity, null, null, "test", new JSONObject(PAGE),
-                false, null, "", false, false);
-        CategoryFragment fragment = CategoryFragment.newInstance("https://api.newsportal.example/1.1/dashboard", 0, 0,
-                RMFragment.Page.Dashboard, null, false, "news");
-        adapter = new RMListRVAdapter(activity, RMFragment.Page.Dashboard, fragment, 0, false);
-        adapter.addItems(items);
-        list = new RecyclerView(activity);
-        list.setLayoutManager(new FlexibleFlexboxLayoutManager(activity));
+    public void setUp() {
+        NewsServer.start();
+        origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
     }
 
-    private RecyclerView.ViewHolder bound(int position) {
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void eachListTypeGetsItsHolderWithTheItemsText() {
-        assertEquals(4, adapter.getItemCount());
-
-        RecyclerView.ViewHolder slider = bound(0);
-        assertTrue(slider instanceof SliderViewHolder);
-        assertEquals("Top-Themen", text(slider.itemView, R.id.slider_title));
-        ViewGroup teasers = slider.itemView.findViewById(R.id.slider_items);
-        assertEquals(2, teasers.getChildCount());
-        assertEquals("Neue Brücke", text(teasers.getChildAt(1), R.id.headline));
-
-        RecyclerView.ViewHolder chartbeat = bound(1);
-        assertTrue(chartbeat instanceof ChartBeatViewHolder);
-        assertEquals("Jetzt online", text(chartbeat.itemView, R.id.chartbeat_title));
-        assertEquals("Leser auf der Seite", text(chartbeat.itemView, R.id.chartbeat_subtitle));
-
-        RecyclerView.ViewHolder twitter = bound(2);
-        assertTrue(twitter instanceof TwitterViewHolder);
-        assertEquals("Portal", text(twitter.itemView, R.id.twitter_user));
-        assertEquals("Radweg offen ", text(twitter.itemView, R.id.twitter_post_txt));
-
-        // a list type this adapter has no case for
-        assertTrue(bound(3) instanceof UnknownViewHolder);
-    }
-
-    @Test
-    public void reboundHoldersDoNotRepeatTheirRows() {
-        RecyclerView.ViewHolder slider = bound(0);
-        adapter.onBindViewHolder(slider, 0);
-        assertEquals(2, ((ViewGroup) slider.itemView.findViewById(R.id.slider_items)).getChildCount());
-
-        RecyclerView.ViewHolder twitter = bound(2);
-        adapter.onBindViewHolder(twitter, 2);
-        assertEquals(1, ((ViewGroup) twitter.itemView.findViewById(R.id.twitter_wrapper)).getChildCount());
-    }
-
-    @Test
-    public void rowsFillTheWidthOfTheFlexboxList() {
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-
-        assertEquals(4, list.getChildCount());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(480, list.getChildAt(i).getWidth());
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
-        assertEquals(0, list.getChildAt(3).getHeight());
+    }
+
+    private ActivityCategory open(String page) {
+        origin.openCategory("https://api.newsportal.example/1.1/at/volat/" + page, 0);
+        ActivityCategory category = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        list = category.findViewById(R.id.categoryListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return category;
+    }
+
+    /** The row's headline, else the first shown text that is no button. */
+    private static String text(View view) {
+        View headline = view.findViewById(R.id.headline);
+        if (headline != null && headline != view) return text(headline);
+        if (view instanceof TextView && !(view instanceof Button) && view.isShown() && ((TextView) view).length() > 0) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = text(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static int views(View view) {
+        int n = 1;
+        // a nested list lays out its own rows
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof RecyclerView) && i < ((ViewGroup) view).getChildCount(); i++) n += views(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+
+    /** "Holder:text" of the first item of each list type, in list order, marked where the row is off. */
+    private List<String> walk() {
+        RMListRVAdapter adapter = (RMListRVAdapter) list.getAdapter();
+        Map<Integer, String> rows = new LinkedHashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (rows.containsKey(adapter.getItemViewType(i))) continue;
+            int at = i;
+            list.scrollToPosition(at);
+            waitFor(() -> list.findViewHolderForAdapterPosition(at) != null);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(at);
+            String row = holder.getClass().getSimpleName() + ":" + text(holder.itemView);
+            holders.put(holder.getClass().getSimpleName(), holder);
+            int before = views(holder.itemView);
+            adapter.onBindViewHolder(holder, at);
+            if (views(holder.itemView) != before) row += " grows on rebind";
+            if (holder.itemView.getWidth() != list.getWidth()) row += " width " + holder.itemView.getWidth();
+            rows.put(adapter.getItemViewType(i), row);
+        }
+        return new ArrayList<>(rows.values());
+    }
+
+    private List<String> ranks() {
+        List<String> ranks = new ArrayList<>();
+        ViewGroup rows = holders.get("MostEverythingViewHolder").itemView.findViewById(R.id.mostread_everything_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ranks.add(((TextView) rows.getChildAt(i).findViewById(R.id.mostReadArticleIdentifierTextView)).getText().toString());
+        }
+        return ranks;
+    }
+
+    @Test
+    public void dashboardShowsEachListTypeInItsHolderAndRanksMostRead() {
+        ActivityCategory dashboard = open("dashboard");
+        CategoryFragment fragment = (CategoryFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.category_fragment_holder);
+        waitFor(() -> {
+            fragment.loadmore();
+            return ((RMListRVAdapter) list.getAdapter()).getItems().stream().anyMatch(ListTwitter.class::isInstance);
+        });
+        assertEquals(Arrays.asList(
+                "UnknownViewHolder:null",
+                "AufmacherViewHolder:Neuer Radweg am Seeufer eröffnet",
+                "AufmacherViewHolder:x",
+                "AdsViewHolder:Anzeige",
+                "AufmacherViewHolder:x",
+                "MostEverythingViewHolder:Meistgelesen",
+                "VPlusSliderViewHolder:V+ Artikel",
+                "CategoryWidgetViewHolder:Ressorts",
+                "ChartBeatViewHolder:Jetzt auf NEWSPORTAL",
+                "MediaSliderViewHolder:Fotostrecken",
+                "WeatherWarningViewHolder:Vorarlberg",
+                "SponsoredStaticViewHolder:Präsentiert von",
+                "InstagramViennaViewHolder:#newsportal auf Instagram",
+                "TwitterViewHolder:NEWSPORTAL"), walk());
+
+        // the ranks start at one, also when the other tab is shown
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5"), ranks());
+        holders.get("MostEverythingViewHolder").itemView.findViewById(R.id.most_everything_mostcommented).performClick();
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5"), ranks());
+    }
+
+    @Test
+    public void videoPageShowsRadioRowsAndTheMediaCentre() {
+        ActivityCategory videos = open("category/video");
+        assertEquals(Arrays.asList(
+                "AufmacherViewHolder:x",
+                "RadioplayerViewHolder:null",
+                "RadiochartsViewHolder:Charts: jetzt abstimmen",
+                "MediacenterViewHolder:News"), walk());
+
+        // RadioConfig knows no stations for this app's name
+        assertEquals(0, ((ViewGroup) holders.get("RadioplayerViewHolder").itemView).getChildCount());
+        holders.get("RadiochartsViewHolder").itemView.performClick();
+        assertEquals(ListActivity.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityCategory;
-import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapterTest;
+import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,9 +17,27 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class TagClickOpenCategoryTest {
 
+    public static class HostActivity extends RMActivity {
+        public String navigated;
+
+        @Override
+        public void apiResponseReceived(String errorString, int tag) {
+        }
+
+        @Override
+        public void navigateTo(String url, String type, String tracking, int design) {
+            navigated = type + " " + url;
+        }
+
+        @Override
+        public String getTag() {
+            return "test";
+        }
+    }
+
     @Test
     public void categoryTagsOpenTheCategoryListOthersTheWebPage() {
-        RMListRVAdapterTest.HostActivity activity = Robolectric.buildActivity(RMListRVAdapterTest.HostActivity.class).get();
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).get();
 
         new TagClickOpenCategory(activity, "https://www.newsportal.example/category/sport").onClick(new View(activity));
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
