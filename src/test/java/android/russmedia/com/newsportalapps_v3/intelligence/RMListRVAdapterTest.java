@@ -132,14 +132,14 @@ public class RMListRVAdapterTest {
         assertEquals(Arrays.asList(
                 "UnknownViewHolder:null",
                 "AufmacherViewHolder:Neuer Radweg am Seeufer eröffnet",
-                "AufmacherViewHolder:x",
+                "AufmacherViewHolder:Eishockey: Heimsieg nach Penaltyschießen",
                 "AdsViewHolder:Anzeige",
-                "AufmacherViewHolder:x",
+                "AufmacherViewHolder:Wie die Region Wohnraum schafft",
                 "MostEverythingViewHolder:Meistgelesen",
                 "VPlusSliderViewHolder:V+ Artikel",
                 "CategoryWidgetViewHolder:Ressorts",
                 "ChartBeatViewHolder:Jetzt auf NEWSPORTAL",
-                "MediaSliderViewHolder:Fotostrecken",
+                "MediaSliderViewHolder:Frühlingsfest in Bildern",
                 "WeatherWarningViewHolder:Vorarlberg",
                 "SponsoredStaticViewHolder:Präsentiert von",
                 "InstagramViennaViewHolder:#newsportal auf Instagram",
@@ -155,7 +155,7 @@ public class RMListRVAdapterTest {
     public void videoPageShowsRadioRowsAndTheMediaCentre() {
         ActivityCategory videos = open("category/video");
         assertEquals(Arrays.asList(
-                "AufmacherViewHolder:x",
+                "AufmacherViewHolder:Video: Sturm über dem See",
                 "RadioplayerViewHolder:null",
                 "RadiochartsViewHolder:Charts: jetzt abstimmen",
                 "MediacenterViewHolder:News"), walk());
