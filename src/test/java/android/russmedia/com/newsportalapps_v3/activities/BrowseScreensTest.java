@@ -55,7 +55,7 @@ public class BrowseScreensTest {
         origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

@@ -1,12 +1,11 @@
 package android.russmedia.com.newsportalapps_v3.asynctasks;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityArticleDetail;
 import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
 import android.view.View;
@@ -18,7 +17,6 @@ import com.chartbeat.androidsdk.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import de.infonline.lib.IOLEvent;
 import de.infonline.lib.IOLSession;
@@ -42,13 +40,6 @@ public class TrackingTest {
 
     private static final String TITLE = "Neuer Radweg am Seeufer eröffnet";
     private static final String PATH = "/article/neuer-radweg-am-seeufer-1001";
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

@@ -1,10 +1,10 @@
 package android.russmedia.com.newsportalapps_v3.intelligence;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -24,7 +24,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -54,19 +53,6 @@ public class ApiCommunicatorTest {
         ((EditText) login.findViewById(R.id.login_email_edittext)).setText(name);
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText(password);
         login.findViewById(R.id.login_submit_button_cl).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static boolean poolIdle() {

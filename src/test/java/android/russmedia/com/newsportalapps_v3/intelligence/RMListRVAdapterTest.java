@@ -1,10 +1,9 @@
 package android.russmedia.com.newsportalapps_v3.intelligence;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityCategory;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityUser;
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -49,19 +47,6 @@ public class RMListRVAdapterTest {
     public void setUp() {
         NewsServer.start();
         origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private ActivityCategory open(String page) {
