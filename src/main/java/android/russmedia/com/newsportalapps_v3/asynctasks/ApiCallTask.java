@@ -3,6 +3,7 @@ package android.russmedia.com.newsportalapps_v3.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
+import android.russmedia.com.newsportalapps_v3.helper.RMHttpClient;
 import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 import android.util.Log;
 
@@ -65,10 +66,7 @@ public class ApiCallTask extends AsyncTask<String, Void, String> {
             if (in == null) {
                 return null;
             }
-            java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
-            String result = scanner.hasNext() ? scanner.next() : "";
-            scanner.close();
-            return result;
+            return RMHttpClient.readStream(in);
         } catch (Exception e) {
             Log.e("ApiCallTask", method + " " + urls[0] + ": " + e);
             return null;

@@ -41,7 +41,7 @@ public class RMHttpClient {
         }
     }
 
-    static String readStream(InputStream in) throws java.io.IOException {
+    public static String readStream(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
