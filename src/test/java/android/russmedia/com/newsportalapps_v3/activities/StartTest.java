@@ -54,7 +54,7 @@ public class StartTest {
     }
 
     private static RecyclerView list(CubeActivity cube, int pos) {
-        View page = cube.fragmentList.get(pos).getView();
+        View page = cube.fragmentList == null ? null : cube.fragmentList.get(pos).getView();
         return page == null ? null : page.findViewById(R.id.categoryListView);
     }
 
