@@ -198,8 +198,14 @@ public class MenuAndWebTest {
         while (!(((RMListRVAdapter) list.getAdapter()).getItems().get(pos) instanceof ListWeatherWarningWidget)) pos++;
         final int at = pos;
         list.scrollToPosition(at);
-        waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
-                && ((WeatherWarningViewHolder) list.findViewHolderForAdapterPosition(at)).convertView.findViewById(R.id.weatherwarning_wrapper).isShown());
+        waitFor(() -> {
+            // the scroll's layout pass, which does not always come by itself under this host
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            return list.findViewHolderForAdapterPosition(at) != null
+                    && ((WeatherWarningViewHolder) list.findViewHolderForAdapterPosition(at)).convertView.findViewById(R.id.weatherwarning_wrapper).isShown();
+        });
         View box = ((WeatherWarningViewHolder) list.findViewHolderForAdapterPosition(at)).convertView;
         assertEquals("Vorarlberg", ((TextView) box.findViewById(R.id.weatherwarning_region)).getText().toString());
         // one icon per kind of warning: wind and rain
