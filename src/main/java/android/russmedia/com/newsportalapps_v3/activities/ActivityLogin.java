@@ -127,6 +127,10 @@ public class ActivityLogin extends RMActivity
 		}catch (Exception e){
 
 		}
+		String verifyToken = getIntent().getStringExtra("verifyToken");
+		if(verifyToken != null){
+			ApiCommunicator.verifyRegister(this, verifyToken);
+		}
 	}
 	
 	private void init_click_events(){

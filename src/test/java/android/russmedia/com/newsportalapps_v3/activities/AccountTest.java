@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.dataobjects.User;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,8 +81,10 @@ public class AccountTest {
         login.findViewById(R.id.register_submit_button_cl).performClick();
         toast("Bitte stimme unseren allgemeinen Geschäftsbedingungen (AGB) zu");
         login.findViewById(R.id.register_offer_terms_imageview).performClick();
-        login.findViewById(R.id.register_submit_button_cl).performClick();
-        toast("Bitte verifiziere deine E-Mail " + name + "@newsportal.example");
+        String token = mailedToken("validation token for " + name, () -> {
+            login.findViewById(R.id.register_submit_button_cl).performClick();
+            toast("Bitte verifiziere deine E-Mail " + name + "@newsportal.example");
+        });
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_swap_login_layout).getVisibility());
 
         type(login, R.id.login_email_edittext, name);
@@ -88,29 +92,50 @@ public class AccountTest {
         login.findViewById(R.id.login_submit_button_cl).performClick();
         toast("Benutzer nicht verifiziert. Bitte prüfe deine E-Mails");
         assertFalse(login.isFinishing());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsportal.example/#validate?h=" + token));
+        Intent verify = ArticleDetailTest.started(Robolectric.buildActivity(CubeActivity.class, link).setup().get(), ActivityLogin.class);
+        ActivityLogin verified = Robolectric.buildActivity(ActivityLogin.class, verify).setup().get();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        type(verified, R.id.login_email_edittext, name);
+        type(verified, R.id.login_password_edittext, "Lesen2024");
+        verified.findViewById(R.id.login_submit_button_cl).performClick();
+        waitFor(verified::isFinishing);
+        assertEquals(name, User.getUserData(verified).getName());
+
+        Robolectric.buildActivity(ActivityLogin.class, verify).setup();
+        toast("invalid_token");
+    }
+
+    /** The token that the stand-in server's log, its outgoing mail, gives after the label while the action runs. */
+    private static String mailedToken(String label, Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream mail = new ByteArrayOutputStream();
+        System.setProperty("newsserver.log", "true");
+        System.setOut(new PrintStream(mail, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+            System.clearProperty("newsserver.log");
+        }
+        Matcher token = Pattern.compile(label + ": (\\S+)").matcher(mail.toString());
+        assertTrue(mail.toString(), token.find());
+        return token.group(1);
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedToken() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, new Intent().putExtra("launchOption", "reset")).setup().get();
         type(login, R.id.reset_password_email_edittext, "neuling");
-        // the stand-in server's log is its outgoing mail
-        PrintStream out = System.out;
-        ByteArrayOutputStream mail = new ByteArrayOutputStream();
-        System.setProperty("newsserver.log", "true");
-        System.setOut(new PrintStream(mail, true));
-        try {
+        String token = mailedToken("password reset token for neuling", () -> {
             login.findViewById(R.id.reset_password_submit_button_cl).performClick();
             toast("Eine E-Mail zum Zurücksetzen des Passworts wurde versendet");
-        } finally {
-            System.setOut(out);
-            System.clearProperty("newsserver.log");
-        }
+        });
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_swap_login_layout).getVisibility());
-        Matcher token = Pattern.compile("password reset token for neuling: (\\S+)").matcher(mail.toString());
-        assertTrue(mail.toString(), token.find());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsportal.example/#reset?h=" + token.group(1)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsportal.example/#reset?h=" + token));
         Intent account = ArticleDetailTest.started(Robolectric.buildActivity(CubeActivity.class, link).setup().get(), ActivityUser.class);
         ActivityUser user = Robolectric.buildActivity(ActivityUser.class, account).setup().get();
         assertEquals(View.GONE, user.findViewById(R.id.activity_user_et_old_password).getVisibility());
