@@ -3,9 +3,9 @@
  * the loopback address that answers for the API hosts, the web hosts and the radio hosts. The JVM
  * finds it through the hosts file named by -Djdk.net.hosts.file (written here, every served host
  * name mapped to the loopback address) and trusts it through a self-signed certificate that is made
- * with the JDK's keytool at first start and set as this JVM's default trust. The answers are built
- * by NewsContent from the files in stubs/server/data and from the request; what the app posts is
- * kept in memory while the process runs. Used by the tests and the launcher (start()), and by hand:
+ * with the JDK's keytool at first start and set as this JVM's default trust and trust store. The
+ * answers are built by NewsContent from the files in stubs/server/data and from the request; what
+ * the app posts is kept in memory while the process runs. Used by the tests and the launcher (start()), and by hand:
  *   java -Djdk.net.hosts.file=/tmp/hosts -cp <classes>:<gson.jar> newsserver.NewsServer
  */
 package newsserver;
@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,7 +104,7 @@ public class NewsServer {
                 // Another JVM (or sandbox) serves already: trust the certificate it presents.
                 certificate = certificateOfRunningServer();
             }
-            trust(certificate);
+            trust(certificate, new File(dir, "newsserver-trust.p12"));
             System.setProperty(RUNNING, "true");
         } catch (Exception e) {
             throw new IllegalStateException("the news server could not start", e);
@@ -173,10 +174,18 @@ public class NewsServer {
         return seen[0];
     }
 
-    private static void trust(Certificate certificate) throws Exception {
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+    private static void trust(Certificate certificate, File trustStoreFile) throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
         trusted.setCertificateEntry(ALIAS, certificate);
+        // HTTP clients that make their own trust from the JVM's default trust store (Picasso's
+        // OkHttp) read it from this file.
+        try (OutputStream out = new FileOutputStream(trustStoreFile)) {
+            trusted.store(out, STOREPASS);
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStoreFile.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(STOREPASS));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trusted);
         SSLContext context = SSLContext.getInstance("TLS");

@@ -12,6 +12,7 @@ import android.russmedia.com.newsportalapps_v3.fragments.CategoryFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,6 +135,12 @@ public class RMListRVAdapterTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5"), ranks());
         holders.get("MostEverythingViewHolder").itemView.findViewById(R.id.most_everything_mostcommented).performClick();
         assertEquals(Arrays.asList("1", "2", "3", "4", "5"), ranks());
+
+        // the Instagram tiles show the server's pictures (loaded with Picasso); the second opens its gallery
+        View tile = ((ViewGroup) holders.get("InstagramViennaViewHolder").itemView.findViewById(R.id.instagram_single_item).getParent()).getChildAt(1);
+        waitFor(() -> ((ImageView) tile.findViewById(R.id.instagram_button)).getDrawable() != null);
+        tile.performClick();
+        assertEquals("1003", shadowOf(dashboard).getNextStartedActivity().getStringExtra("galleryid"));
     }
 
     @Test
