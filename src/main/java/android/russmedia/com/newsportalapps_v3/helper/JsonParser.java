@@ -395,8 +395,8 @@ public class JsonParser {
 
     /**
      * Turns a list page ({"config": …, "elements": [...]}) into its list objects, in order; the
-     * element "type" selects the object (see /work/tools/shapes.md). Articles are also put into the
-     * article cache. Never null.
+     * element "type" selects the object, and an element of a type it doesn't know is left out.
+     * Articles are also put into the article cache. Never null.
      *
      * @param skipDashboardArticles leave out articles already listed on the dashboard; otherwise
      *                              the articles are recorded in ids

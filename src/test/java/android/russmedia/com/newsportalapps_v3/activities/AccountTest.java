@@ -11,11 +11,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.dataobjects.User;
 import android.russmedia.com.newsportalapps_v3.dataobjects.UserObject;
+import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicatorTest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,8 +95,7 @@ public class AccountTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.newsportal.example/#validate?h=" + token));
         Intent verify = ArticleDetailTest.started(Robolectric.buildActivity(CubeActivity.class, link).setup().get(), ActivityLogin.class);
         ActivityLogin verified = Robolectric.buildActivity(ActivityLogin.class, verify).setup().get();
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        waitFor(ApiCommunicatorTest::poolIdle);
         type(verified, R.id.login_email_edittext, name);
         type(verified, R.id.login_password_edittext, "Lesen2024");
         verified.findViewById(R.id.login_submit_button_cl).performClick();

@@ -55,11 +55,13 @@ public class BrowseScreensTest {
         origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
     }
 
+    /** Runs the main looper, its clock included, while the app's threads work (a minute at most: the machine is shared). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, so that the frames which lay out the views come
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,9 +1,9 @@
 package android.russmedia.com.newsportalapps_v3.activities;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.customviews.DynamicFlexibleBottomBar;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
@@ -33,10 +32,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,21 +61,6 @@ public class MenuAndWebTest {
     @Before
     public void setUp() {
         NewsServer.start();
-    }
-
-    /** Runs the main looper while the app's network threads work (a minute at most: the machine is shared). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            // the clock moves too, so that the frames which lay out the views come
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static List<String> titles(RecyclerView list) {

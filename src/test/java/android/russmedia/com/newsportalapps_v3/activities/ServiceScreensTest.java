@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
+import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicatorTest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +21,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import newsserver.NewsServer;
 
@@ -55,11 +54,6 @@ public class ServiceScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static void waitForApiCalls() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-    }
-
     private static SwitchCompat category(ActivitySettings settings, String title) {
         LinearLayout categories = settings.findViewById(R.id.settings_push_categories);
         waitFor(() -> categories.getChildCount() > 0);
@@ -77,7 +71,7 @@ public class ServiceScreensTest {
         SwitchCompat sport = category(settings, "Sport");
         assertTrue(sport.isChecked());
         sport.performClick();
-        waitForApiCalls();
+        waitFor(ApiCommunicatorTest::poolIdle);
 
         // the backend keeps the choice: a newly opened screen shows it
         ActivitySettings again = navigate("services/settings", ActivitySettings.class);

@@ -1,10 +1,10 @@
 package android.russmedia.com.newsportalapps_v3.activities;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,8 +30,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
@@ -52,20 +50,6 @@ public class WidgetsAndServicesTest {
     @Before
     public void setUp() {
         NewsServer.start();
-    }
-
-    /** Runs the main looper, its clock included, while the app's threads work. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static RecyclerView startPage(CubeActivity cube) {

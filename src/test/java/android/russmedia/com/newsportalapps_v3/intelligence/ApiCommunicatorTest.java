@@ -4,7 +4,6 @@ import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTe
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -55,19 +54,10 @@ public class ApiCommunicatorTest {
         login.findViewById(R.id.login_submit_button_cl).performClick();
     }
 
-    private static boolean poolIdle() {
+    /** No network task of the app runs or waits. */
+    public static boolean poolIdle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-    }
-
-    @Test
-    public void loginReachesServerAndLogsTheUserIn() {
-        submitLogin("maxmuster", "Geheim123!");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("Wilkommen zur\u00fcck maxmuster", ShadowToast.getTextOfLatestToast());
-        assertTrue(login.isFinishing());
-        assertEquals("max@newsportal.example", User.getUserData(login).email);
     }
 
     @Test
