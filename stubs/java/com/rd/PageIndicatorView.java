@@ -29,10 +29,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = (int) (count * radius * 4) + getPaddingLeft() + getPaddingRight();

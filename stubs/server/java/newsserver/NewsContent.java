@@ -22,9 +22,7 @@ import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -72,7 +70,6 @@ class NewsContent {
     private final Map<Integer, Integer> views = new HashMap<>();
     private final Set<String> ratings = new HashSet<>();
     private final Set<String> reports = new HashSet<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
     /** Tokens: auth and refresh tokens of logged-in users, e-mail validation and password reset. */
     private final Map<String, JsonObject> authTokens = new HashMap<>();
     private final Map<String, JsonObject> refreshTokens = new HashMap<>();
@@ -132,7 +129,7 @@ class NewsContent {
             answer = api(r, path);
         } else if (r.host.equals(NewsServer.LIVE_WEB) || r.host.equals(NewsServer.DEV_WEB)) {
             answer = web(r, path);
-        } else if (List.of(NewsServer.RADIO_HOSTS).contains(r.host)) {
+        } else if (r.host.equals(NewsServer.CHARTS_HOST)) {
             answer = radio(r, path);
         } else {
             answer = notFound();
@@ -172,11 +169,9 @@ class NewsContent {
         if (last.matches("\\d+") && seg.size() >= 2) {
             id = last;
             kind = normSeg.get(seg.size() - 2);
-        } else if (r.param("id") != null) {
-            id = r.param("id");
         }
-        if (id != null && List.of("article", "articles", "artikel", "post").contains(kind)) return article(Integer.parseInt(id));
-        if (id != null && List.of("forum", "comments", "kommentare").contains(kind)) return forum(Integer.parseInt(id));
+        if (id != null && kind.equals("article")) return article(Integer.parseInt(id));
+        if (id != null && kind.equals("forum")) return forum(Integer.parseInt(id));
 
         int i;
         if ((i = normSeg.indexOf("gallery")) >= 0 && i + 1 < seg.size()) return gallery(seg.get(i + 1));
@@ -187,43 +182,37 @@ class NewsContent {
         if ((i = normSeg.indexOf("hyperlocal")) >= 0) {
             return i + 1 < seg.size() && normSeg.get(i + 1).equals("search") ? townSearch(r, false) : list(r, "hyperlocal");
         }
-        if (normSeg.contains("weatherwarnings") || normSeg.contains("weatherwarning")) return json(warnings(r.param("region")));
+        if (normSeg.contains("weatherwarnings")) return json(warnings(r.param("region")));
         if ((i = normSeg.indexOf("weather")) >= 0) {
             return i + 1 < seg.size() && normSeg.get(i + 1).equals("search") ? townSearch(r, true) : weatherPage(r.param("township"));
         }
         switch (key) {
-            case "appconfig": case "pageconfig": case "config": case "drawermenu": case "menu":
+            case "appconfig":
                 return json(appConfig());
-            case "vplusslider": case "vplus":
+            case "vplusslider":
                 return json(vplusItems());
-            case "chartbeat": case "livevisitors":
+            case "chartbeat":
                 return chartbeat(r);
             case "traffic":
                 return json(traffic);
             case "netmetrix":
                 Answer pixel = Answer.text(200, "image/gif", "");
                 return r.cookie != null && r.cookie.contains("i00=") ? pixel : pixel.header("Set-Cookie", "i00=" + UUID.randomUUID() + "; Path=/");
-            case "ugc": case "upload": case "leserreporter":
+            case "upload":
                 return upload(r);
             case "login": return login(r);
             case "autologin": return autologin(r);
-            case "register": case "registeruser": return register(r);
-            case "validate": case "verify": case "verifyuser": return verify(r);
-            case "passwordforgotten": case "forgotpassword": case "lostpassword": return passwordForgotten(r);
-            case "passwordchange": case "changepassword": case "resetpassword": return passwordChange(r);
-            case "deleteuser": return deleteUser(r);
-            case "checkuserexists": return json(obj("exists", findUser(r.param("log", "")) != null));
+            case "register": return register(r);
+            case "validate": return verify(r);
+            case "passwordforgotten": return passwordForgotten(r);
+            case "passwordchange": return passwordChange(r);
             case "checkmailexists": return json(obj("exists", findUser(r.param("email", "")) != null));
-            case "loginbyoauth": case "connectoauthid": case "registerbyoauthid":
+            case "connectoauthid":
                 // Sign-in with other services is not rebuilt here.
                 return errors("Die Anmeldung über andere Dienste ist hier nicht verfügbar.");
-            case "updatepurconsents": return consents(r);
-            case "merchuser": return merchUser(r);
-            case "storecomment": return "DELETE".equals(r.method) ? deleteComment(r) : storeComment(r);
+            case "storecomment": return storeComment(r);
             case "ratecomment": return rateComment(r);
             case "reportcomment": return reportComment(r);
-            case "editorialfeedback": return editorialFeedback(r);
-            case "terms": return json(terms());
             case "address": return address(r);
             default:
                 return notFound();
@@ -412,7 +401,6 @@ class NewsContent {
         doc.add("ads", arr(obj("alias", "content1", "sizes", "300x250")));
         doc.add("elements", arr(obj("type", "vplusslider", "config", obj("title", "Mehr V+", "positionKey", "article_vplus",
                 "datasource", obj("url", "/at/volat/vplus-slider")))));
-        doc.add("feedback", obj("title", "Fehler gefunden?", "subjects", arr("Tippfehler", "Inhaltlicher Fehler", "Sonstiges")));
         return json(doc);
     }
 
@@ -498,7 +486,7 @@ class NewsContent {
     }
 
     private Answer townSearch(Request r, boolean weather) {
-        String q = r.param("q", r.param("keyword", "")).trim().toLowerCase(Locale.ROOT);
+        String q = r.param("q", "").trim().toLowerCase(Locale.ROOT);
         JsonArray hits = new JsonArray();
         for (JsonElement e : places) {
             JsonObject p = e.getAsJsonObject();
@@ -541,26 +529,18 @@ class NewsContent {
         return null;
     }
 
-    private JsonArray terms() {
-        return arr(obj("id", "agb", "agb", "Ich akzeptiere die <a href='" + WEB + "/agb'>AGB</a> und die <a href='" + WEB
-                        + "/datenschutzerklaerung'>Datenschutzerklärung</a>", "error", "Bitte stimme den AGB zu.", "required", true),
-                obj("id", "newsletter", "agb", "Ich möchte den Newsletter erhalten", "error", "", "required", false));
-    }
-
     // -- comments
 
     private Answer forum(int articleId) {
         if (articleById(articleId) == null) return notFound();
         List<JsonObject> flat = comments.getOrDefault(articleId, new ArrayList<>());
-        int total = 0;
-        for (JsonObject c : flat) if (!bool(c, "deleted")) total++;
-        return json(obj("config", obj("enabled", true, "total", total), "elements", commentTree(flat, 0)));
+        return json(obj("config", obj("enabled", true, "total", flat.size()), "elements", commentTree(flat, 0)));
     }
 
     /** Top-level comments newest first, replies oldest first under their parent. */
     private JsonArray commentTree(List<JsonObject> flat, int parent) {
         List<JsonObject> children = new ArrayList<>();
-        for (JsonObject c : flat) if (c.get("parent").getAsInt() == parent && !bool(c, "deleted")) children.add(c);
+        for (JsonObject c : flat) if (c.get("parent").getAsInt() == parent) children.add(c);
         Comparator<JsonObject> byDate = Comparator.comparing((JsonObject c) -> str(c, "date"));
         children.sort(parent == 0 ? byDate.reversed() : byDate);
         JsonArray tree = new JsonArray();
@@ -590,24 +570,13 @@ class NewsContent {
         if (author.isEmpty()) author = "Gast";
         List<JsonObject> list = comments.computeIfAbsent(articleId, k -> new ArrayList<>());
         for (JsonObject c : list) {
-            if (str(c, "author").equals(author) && str(c, "content").equals(text) && !bool(c, "deleted")) {
+            if (str(c, "author").equals(author) && str(c, "content").equals(text)) {
                 return json(obj("error", 1, "error_txt", "comment_duplicate_trigger"));
             }
         }
         int id = nextCommentId++;
         list.add(obj("id", id, "parent", parent, "date", LocalDateTime.now().format(DATE), "author", author, "content", text, "p", 0, "n", 0));
         return json(obj("error", 0, "comment_id", id, "comment_parent", parent, "comment_status", "1"));
-    }
-
-    private Answer deleteComment(Request r) {
-        JsonObject comment = commentById(intParam(r, "comment_id", -1));
-        JsonObject user = sessionUser(r);
-        if (comment == null) return json(obj("error", 1, "errors", arr(obj("message", "unknown_comment"))));
-        if (user == null || !str(user, "name").equals(str(comment, "author"))) {
-            return json(obj("error", 1, "errors", arr(obj("message", "not_allowed"))));
-        }
-        comment.addProperty("deleted", true);
-        return json(obj("error", 0));
     }
 
     private Answer rateComment(Request r) {
@@ -626,22 +595,13 @@ class NewsContent {
         return json(obj("error", 0));
     }
 
-    private Answer editorialFeedback(Request r) {
-        if (articleById(intParam(r, "post_id", -1)) == null) return json(obj("status", "error"));
-        feedback.add(obj("post_id", r.param("post_id"), "username", r.param("username", ""), "reason", r.param("reason", ""),
-                "reporttext", r.param("reporttext", "")));
-        return json(obj("status", "ok"));
-    }
-
     private int commentCount(int articleId) {
-        int n = 0;
-        for (JsonObject c : comments.getOrDefault(articleId, List.of())) if (!bool(c, "deleted")) n++;
-        return n;
+        return comments.getOrDefault(articleId, List.of()).size();
     }
 
     private JsonObject commentById(int id) {
         for (List<JsonObject> list : comments.values()) {
-            for (JsonObject c : list) if (c.get("id").getAsInt() == id && !bool(c, "deleted")) return c;
+            for (JsonObject c : list) if (c.get("id").getAsInt() == id) return c;
         }
         return null;
     }
@@ -731,49 +691,14 @@ class NewsContent {
         return json(obj("data", obj("passwordForgotten", obj("success", true))));
     }
 
+    /** Reset with the token from the e-mail. */
     private Answer passwordChange(Request r) {
-        if (r.param("old_password") != null) {
-            JsonObject user = findUser(r.param("login", ""));
-            if (user == null || !str(user, "password").equals(r.param("old_password"))) return ssoError("Das bisherige Passwort stimmt nicht.");
-            return setPassword(user, r.param("new_password", ""), r.param("new_password_again", ""));
-        }
-        // Reset with the token from the e-mail.
         JsonObject user = resetTokens.remove(r.param("token", ""));
         if (user == null) return ssoError("Der Link zum Zurücksetzen ist ungültig oder abgelaufen.");
-        return setPassword(user, r.param("pwd", ""), r.param("pwd", ""));
-    }
-
-    private Answer setPassword(JsonObject user, String password, String again) {
+        String password = r.param("pwd", "");
         if (password.length() < 6) return ssoError("Das Passwort muss mindestens 6 Zeichen lang sein.");
-        if (!password.equals(again)) return ssoError("Die Passwörter stimmen nicht überein.");
         user.addProperty("password", password);
         return json(obj("response", obj("additional_data", obj("sso", obj("user_success_text", "Dein Passwort wurde geändert.")))));
-    }
-
-    private Answer deleteUser(Request r) {
-        JsonObject user = sessionUser(r);
-        if (user == null || !str(user, "name").equalsIgnoreCase(r.param("log", ""))) return ssoError("Bitte melde dich erneut an.");
-        users.remove(user);
-        authTokens.values().removeIf(u -> u == user);
-        refreshTokens.values().removeIf(u -> u == user);
-        return json(obj("response", obj("additional_data", obj("sso", obj("user_success_text", "Dein Konto wurde gelöscht.")))));
-    }
-
-    private Answer consents(Request r) {
-        JsonObject user = sessionUser(r);
-        if (user == null) return errors("Bitte melde dich an.");
-        user.add(r.param("attribute", "consents"), JsonParser.parseString(r.param("val", "{}")));
-        return json(obj("_status", true));
-    }
-
-    private Answer merchUser(Request r) {
-        JsonObject source = sessionUser(r);
-        JsonObject target = findUser(r.param("target_log", ""));
-        if (source == null) return json(obj("data", obj("user_error_text", "Bitte melde dich zuerst an.")));
-        if (target == null || !str(target, "password").equals(r.param("target_pwd", ""))) {
-            return json(obj("data", obj("user_error_text", "Login fehlgeschlagen")));
-        }
-        return json(obj("user_id_source", str(source, "id"), "user_id_target", str(target, "id")));
     }
 
     // -- push
@@ -852,7 +777,7 @@ class NewsContent {
             return weatherPage(r.param("township", str(appConfig.getAsJsonObject("config"), "weatherPlace")));
         }
         if (path.equals("/") || path.isEmpty() || path.equals("/suche")) {
-            String q = r.param("q", r.param("s"));
+            String q = r.param("q");
             StringBuilder body = new StringBuilder(q == null ? "<h1>NEWSPORTAL</h1>" : "<h1>Suche</h1><p>Suche nach „" + esc(q) + "“:</p>");
             for (JsonObject a : articles) {
                 if (q == null || (str(a, "title") + " " + str(a, "excerpt")).toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) {
@@ -978,46 +903,17 @@ class NewsContent {
     }
 
     // ---------------------------------------------------------------------------------------
-    // radio hosts: playlists (.m3u), a silent stream, song info and charts
+    // the charts host: the charts, their covers and the songs' previews (silence)
 
     private Answer radio(Request r, String path) {
-        String station = path.replaceAll("^.*/|\\.\\w+$", "");
-        if (path.endsWith(".m3u")) {
-            return Answer.text(200, "audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1,NEWSPORTAL Radio " + station + "\nhttps://" + r.host
-                    + "/stream/" + station + ".wav\n");
-        }
+        String name = path.replaceAll("^.*/|\\.\\w+$", "");
         if (path.startsWith("/stream/")) {
             return new Answer(200, "audio/wav", silence(10));
         }
         if (path.startsWith("/cover/")) {
-            return image(station, r);
+            return image(name, r);
         }
         JsonArray songs = radio.getAsJsonArray("songs");
-        if (path.endsWith("-current.json") || path.contains("playlist")) {
-            // The station plays its songs in a loop; where it is now follows from the clock.
-            long total = 0;
-            for (JsonElement s : songs) total += s.getAsJsonObject().get("seconds").getAsLong();
-            long t = Math.floorMod(Instant.now().getEpochSecond() + path.hashCode(), total);
-            int k = 0;
-            while (t >= songs.get(k).getAsJsonObject().get("seconds").getAsLong()) {
-                t -= songs.get(k).getAsJsonObject().get("seconds").getAsLong();
-                k++;
-            }
-            ZonedDateTime start = ZonedDateTime.now(ZoneId.systemDefault()).withNano(0).minusSeconds(t);
-            JsonArray live = new JsonArray();
-            JsonArray coming = new JsonArray();
-            for (int n = 0; n < 3; n++) {
-                JsonObject s = songs.get((k + n) % songs.size()).getAsJsonObject();
-                long seconds = s.get("seconds").getAsLong();
-                JsonObject song = obj("id", s.get("id").getAsInt(), "title", str(s, "title"), "interpret", str(s, "artist"),
-                        "artist", str(s, "artist"), "playtime", start.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
-                        "duration", String.format("00:%02d:%02d", seconds / 60, seconds % 60),
-                        "imageFullURL", "https://" + r.host + "/cover/song-" + s.get("id").getAsInt() + ".png");
-                (n == 0 ? live : coming).add(song);
-                start = start.plusSeconds(seconds);
-            }
-            return json(obj("live", live, "coming", coming));
-        }
         if (path.contains("chart")) {
             JsonObject charts = radio.getAsJsonObject("charts");
             JsonArray list = new JsonArray();

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's news server (the real one can't be had): one HTTPS server on port 443 of
- * the loopback address that answers for the API hosts, the web hosts and the radio hosts. The JVM
- * finds it through the hosts file named by -Djdk.net.hosts.file (written here, every served host
- * name mapped to the loopback address) and trusts it through a self-signed certificate that is made
- * with the JDK's keytool at first start and set as this JVM's default trust and trust store. The
- * answers are built by NewsContent from the files in stubs/server/data and from the request; what
- * the app posts is kept in memory while the process runs. Used by the tests and the launcher (start()), and by hand:
+ * the loopback address that answers for the API hosts, the web hosts and the radio charts host.
+ * The JVM finds it through the hosts file named by -Djdk.net.hosts.file (written here, every served
+ * host name mapped to the loopback address) and trusts it through a self-signed certificate that
+ * is made with the JDK's keytool at first start and set as this JVM's default trust and trust
+ * store. The answers are built by NewsContent from the files in stubs/server/data and from the
+ * request; what the app posts is kept in memory while the process runs. Used by the tests and the
+ * launcher (start()), and by hand:
  *   java -Djdk.net.hosts.file=/tmp/hosts -cp <classes>:<gson.jar> newsserver.NewsServer
  */
 package newsserver;
@@ -49,10 +50,8 @@ public class NewsServer {
     static final String DEV_API = "api-dev.newsportal.example";
     static final String LIVE_WEB = "www.newsportal.example";
     static final String DEV_WEB = "dev.newsportal.example";
-    /** The hosts of at/lorlerex/radiofm1/config/RadioConfig.java. */
-    static final String[] RADIO_HOSTS = {"www.station-one.example", "songinfo.station-one-news.example",
-            "web.stream-two.example", "webradio.stream-two.example", "pix.stream-two.example",
-            "cdn.portal-two.example", "www.station-three.example", "player.station-three.example"};
+    /** The charts host of at/lorlerex/radiofm1/views/ListActivity.java. */
+    static final String CHARTS_HOST = "songinfo.station-one-news.example";
     private static final int PORT = 443;
     private static final String RUNNING = "newsserver.running";
     private static final String ALIAS = "newsserver";
@@ -120,9 +119,7 @@ public class NewsServer {
     }
 
     static List<String> hostNames() {
-        List<String> names = new ArrayList<>(List.of(LIVE_API, DEV_API, LIVE_WEB, DEV_WEB));
-        names.addAll(List.of(RADIO_HOSTS));
-        return names;
+        return List.of(LIVE_API, DEV_API, LIVE_WEB, DEV_WEB, CHARTS_HOST);
     }
 
     private static void writeHosts(File file) throws IOException {

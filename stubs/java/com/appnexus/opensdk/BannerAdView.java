@@ -28,10 +28,6 @@ public class BannerAdView extends AdView {
         this.placementID = placementID;
     }
 
-    public String getPlacementID() {
-        return placementID;
-    }
-
     public void setClickThroughAction(ANClickThroughAction action) {
     }
 

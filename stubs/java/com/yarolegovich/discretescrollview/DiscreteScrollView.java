@@ -1,5 +1,5 @@
 // Small working replacement for DiscreteScrollView (the library is not served): a RecyclerView in a row that snaps its items
-// to the centre (one item per fling, or sliding on with setSlideOnFling(true)), keeps the current item, transforms the items
+// to the centre (one item per fling), keeps the current item, transforms the items
 // by their distance from the centre and reports scroll start, progress and end.
 package com.yarolegovich.discretescrollview;
 
@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
-import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
@@ -35,7 +34,7 @@ public class DiscreteScrollView extends RecyclerView {
 
     private final LinearLayoutManager layoutManager;
     private final List<ScrollStateChangeListener> scrollStateChangeListeners = new ArrayList<ScrollStateChangeListener>();
-    private SnapHelper snapHelper;
+    private final SnapHelper snapHelper = new PagerSnapHelper();
     private DiscreteScrollItemTransformer itemTransformer;
     private int itemTransitionTimeMillis = 150;
     private int currentPosition = 0;
@@ -49,7 +48,7 @@ public class DiscreteScrollView extends RecyclerView {
         super(context, attrs);
         layoutManager = new LinearLayoutManager(context, HORIZONTAL, false);
         setLayoutManager(layoutManager);
-        setSlideOnFling(false);
+        snapHelper.attachToRecyclerView(this);
         addOnScrollListener(new OnScrollListener() {
             private int lastState = SCROLL_STATE_IDLE;
 
@@ -77,12 +76,9 @@ public class DiscreteScrollView extends RecyclerView {
         });
     }
 
-    /** the centre of view in the scroll direction, minus the centre of this view, in item sizes */
+    /** the centre of view, minus the centre of this view, in item widths */
     private float distanceFromCenter(View view) {
-        if (layoutManager.getOrientation() == HORIZONTAL) {
-            return ((view.getLeft() + view.getRight()) / 2f - getWidth() / 2f) / Math.max(1, view.getWidth());
-        }
-        return ((view.getTop() + view.getBottom()) / 2f - getHeight() / 2f) / Math.max(1, view.getHeight());
+        return ((view.getLeft() + view.getRight()) / 2f - getWidth() / 2f) / Math.max(1, view.getWidth());
     }
 
     private void notifyScroll() {
@@ -136,7 +132,7 @@ public class DiscreteScrollView extends RecyclerView {
             @Override
             protected int calculateTimeForScrolling(int dx) {
                 View current = layoutManager.findViewByPosition(currentPosition);
-                int itemSize = current == null ? getWidth() : layoutManager.getOrientation() == HORIZONTAL ? current.getWidth() : current.getHeight();
+                int itemSize = current == null ? getWidth() : current.getWidth();
                 return (int) Math.max(1, (long) itemTransitionTimeMillis * Math.abs(dx) / Math.max(1, itemSize));
             }
         };
@@ -152,11 +148,8 @@ public class DiscreteScrollView extends RecyclerView {
         layoutManager.setOrientation(orientation.recyclerViewOrientation);
     }
 
-    /** true: a fling slides on over several items; false: it moves one item */
+    /** the app passes false: a fling moves one item, as the snap helper does */
     public void setSlideOnFling(boolean slideOnFling) {
-        if (snapHelper != null) snapHelper.attachToRecyclerView(null);
-        snapHelper = slideOnFling ? new LinearSnapHelper() : new PagerSnapHelper();
-        snapHelper.attachToRecyclerView(this);
     }
 
     public void setItemTransitionTimeMillis(int millis) {

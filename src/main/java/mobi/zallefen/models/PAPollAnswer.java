@@ -20,10 +20,6 @@ public class PAPollAnswer {
 		imageUrl = jsonObject.optString("image_url", null);
 	}
 
-	public String getAnswerId() {
-		return answerId;
-	}
-
 	public String getText() {
 		return text;
 	}

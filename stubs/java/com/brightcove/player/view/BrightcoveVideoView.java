@@ -108,10 +108,6 @@ public class BrightcoveVideoView extends FrameLayout implements VideoDisplayComp
         eventEmitter.emit(EventType.PAUSE);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     public int getVolume() {
         return volume;
     }

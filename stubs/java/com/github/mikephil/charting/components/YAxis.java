@@ -36,10 +36,6 @@ public class YAxis extends AxisBase {
         return mAxisMinimum;
     }
 
-    public float getAxisMaxValue() {
-        return mAxisMaximum;
-    }
-
     public float getAxisRange() {
         return mAxisMaximum - mAxisMinimum;
     }
