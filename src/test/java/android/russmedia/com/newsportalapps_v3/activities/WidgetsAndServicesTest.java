@@ -30,7 +30,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-
 import newsserver.NewsServer;
 
 import org.junit.Before;

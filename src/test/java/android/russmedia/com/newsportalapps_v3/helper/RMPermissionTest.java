@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityPrivacyDialog;
 import android.russmedia.com.newsportalapps_v3.misc.LocationResult;
 
-
 import newsserver.NewsServer;
 
 import org.junit.Before;
