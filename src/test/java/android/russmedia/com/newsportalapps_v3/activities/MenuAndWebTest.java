@@ -22,6 +22,7 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.ListWeatherWarningWid
 import android.russmedia.com.newsportalapps_v3.dataobjects.MenuItem;
 import android.russmedia.com.newsportalapps_v3.helper.RMHttpClient;
 import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapter;
+import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapterTest;
 import android.russmedia.com.newsportalapps_v3.viewholder.WeatherWarningViewHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,11 +172,8 @@ public class MenuAndWebTest {
 
     @Test
     public void weatherWarningBoxOpensTheWarningsWithSameWarningsMerged() {
-        ActivityUser origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
-        origin.openCategory("https://api.newsportal.example/1.1/at/volat/hyperlocal?township=dornbirn", 0);
-        ActivityCategory category = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        ActivityCategory category = RMListRVAdapterTest.openCategory("hyperlocal?township=dornbirn");
         RecyclerView list = category.findViewById(R.id.categoryListView);
-        waitFor(() -> titles(list).size() > 0);
         int pos = 0;
         while (!(((RMListRVAdapter) list.getAdapter()).getItems().get(pos) instanceof ListWeatherWarningWidget)) pos++;
         final int at = pos;

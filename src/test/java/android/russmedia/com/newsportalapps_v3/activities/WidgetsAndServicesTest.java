@@ -18,6 +18,7 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.MediaSlider;
 import android.russmedia.com.newsportalapps_v3.dataobjects.MediacenterElement;
 import android.russmedia.com.newsportalapps_v3.dataobjects.SharedPreferencesCache;
 import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapter;
+import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapterTest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -157,11 +158,8 @@ public class WidgetsAndServicesTest {
 
     @Test
     public void videoPageMediaCentreNamesItsCategoriesAndPlaysTheTappedVideoUntilBack() {
-        ActivityUser origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
-        origin.openCategory("https://api.newsportal.example/1.1/at/volat/category/video", 0);
-        ActivityCategory videos = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        ActivityCategory videos = RMListRVAdapterTest.openCategory("category/video");
         RecyclerView list = videos.findViewById(R.id.categoryListView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View centre = shown(list, MediacenterElement.class);
         assertEquals("News", ((TextView) centre.findViewById(R.id.mediacenter_title_t1)).getText().toString());
         assertEquals("Sport", ((TextView) centre.findViewById(R.id.mediacenter_title_t2)).getText().toString());

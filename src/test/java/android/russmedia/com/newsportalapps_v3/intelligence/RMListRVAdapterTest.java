@@ -40,21 +40,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RMListRVAdapterTest {
 
-    private ActivityUser origin;
     private RecyclerView list;
     private final Map<String, RecyclerView.ViewHolder> holders = new LinkedHashMap<>();
 
     @Before
     public void setUp() {
         NewsServer.start();
-        origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
+    }
+
+    /** Opens the server's list page the way the app does (RMActivity.openCategory) and waits for its items. */
+    public static ActivityCategory openCategory(String page) {
+        ActivityUser origin = Robolectric.buildActivity(ActivityUser.class).setup().get();
+        origin.openCategory("https://api.newsportal.example/1.1/at/volat/" + page, 0);
+        ActivityCategory category = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        RecyclerView list = category.findViewById(R.id.categoryListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return category;
     }
 
     private ActivityCategory open(String page) {
-        origin.openCategory("https://api.newsportal.example/1.1/at/volat/" + page, 0);
-        ActivityCategory category = Robolectric.buildActivity(ActivityCategory.class, shadowOf(origin).getNextStartedActivity()).setup().get();
+        ActivityCategory category = openCategory(page);
         list = category.findViewById(R.id.categoryListView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return category;
     }
 
