@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baseljetzt.android.R;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import newsserver.NewsServer;
 
@@ -25,8 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The charts screen shows the stand-in server's chart (stubs/server/data/radio.json) and keeps one
- * vote per hour.
+ * The charts screen shows the stand-in server's chart (stubs/server/data/radio.json), keeps one
+ * vote per hour and plays one song's preview at a time.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -37,15 +41,36 @@ public class ListActivityTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "-";
     }
 
-    @Test
-    public void listsTheChartInRankOrderAndKeepsOneVote() throws InterruptedException {
+    private static RecyclerView openChart() throws InterruptedException {
         NewsServer.start();
-        ListActivity activity = Robolectric.buildActivity(ListActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.charts_list);
+        RecyclerView list = Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.charts_list);
         for (long end = System.currentTimeMillis() + 20000; list.getChildCount() < 6; Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) fail("the chart did not arrive");
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
+    }
+
+    private static List<Boolean> tapPlay(RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.control_button).performClick();
+        return pauseShown(list);
+    }
+
+    /** Lets the screen update and tells which song rows show pause. */
+    private static List<Boolean> pauseShown(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        List<Boolean> pauseShown = new ArrayList<>();
+        for (int i = 1; i < 6; i++) {
+            ImageView button = list.getChildAt(i).findViewById(R.id.control_button);
+            pauseShown.add(shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.ic_pause_button);
+        }
+        return pauseShown;
+    }
+
+    @Test
+    public void listsTheChartInRankOrderAndKeepsOneVote() throws InterruptedException {
+        RecyclerView list = openChart();
+        Context activity = list.getContext();
 
         assertEquals("Die Hitparade", text(list.getChildAt(0), R.id.header_title));
         String[] rows = new String[5];
@@ -65,5 +90,17 @@ public class ListActivityTest {
                 .getInt(activity.getString(R.string.shared_preferences_vote_song_id), -1);
         assertEquals(1, votedSongId);
         assertEquals("Du hast bereits abgestimmt", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playsOnePreviewAtATimeUntilTappedAgainOrEnded() throws InterruptedException {
+        RecyclerView list = openChart();
+        assertEquals(Arrays.asList(true, false, false, false, false), tapPlay(list, 1));
+        assertEquals(Arrays.asList(false, true, false, false, false), tapPlay(list, 2));
+        assertEquals(Arrays.asList(false, false, false, false, false), tapPlay(list, 2));
+
+        assertEquals(Arrays.asList(false, false, true, false, false), tapPlay(list, 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(false, false, false, false, false), pauseShown(list));
     }
 }
