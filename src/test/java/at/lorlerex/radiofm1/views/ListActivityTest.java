@@ -1,7 +1,7 @@
 package at.lorlerex.radiofm1.views;
 
+import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -41,13 +41,10 @@ public class ListActivityTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "-";
     }
 
-    private static RecyclerView openChart() throws InterruptedException {
+    private static RecyclerView openChart() {
         NewsServer.start();
         RecyclerView list = Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.charts_list);
-        for (long end = System.currentTimeMillis() + 20000; list.getChildCount() < 6; Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("the chart did not arrive");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getChildCount() >= 6);
         return list;
     }
 
@@ -68,7 +65,7 @@ public class ListActivityTest {
     }
 
     @Test
-    public void listsTheChartInRankOrderAndKeepsOneVote() throws InterruptedException {
+    public void listsTheChartInRankOrderAndKeepsOneVote() {
         RecyclerView list = openChart();
         Context activity = list.getContext();
 
@@ -93,7 +90,7 @@ public class ListActivityTest {
     }
 
     @Test
-    public void playsOnePreviewAtATimeUntilTappedAgainOrEnded() throws InterruptedException {
+    public void playsOnePreviewAtATimeUntilTappedAgainOrEnded() {
         RecyclerView list = openChart();
         assertEquals(Arrays.asList(true, false, false, false, false), tapPlay(list, 1));
         assertEquals(Arrays.asList(false, true, false, false, false), tapPlay(list, 2));
