@@ -177,8 +177,9 @@ public class MenuAndWebTest {
         int pos = 0;
         while (!(((RMListRVAdapter) list.getAdapter()).getItems().get(pos) instanceof ListWeatherWarningWidget)) pos++;
         final int at = pos;
-        list.scrollToPosition(at);
         waitFor(() -> {
+            // scrolled to again until the box shows: while its warnings load, the box has no height
+            list.scrollToPosition(at);
             // the scroll's layout pass, which does not always come by itself under this host
             list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
