@@ -1,6 +1,7 @@
 package mobi.zallefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 
 import com.pushwoosh.Pushwoosh;
 
+import mobi.zallefen.models.PACampaign;
+
 import newsserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -75,6 +79,21 @@ public class ZalleFenTest {
         View view = expanded(notification);
         assertEquals("Eilmeldung", text(view, R.id.notification_title_no_main_image));
         assertEquals("Die Brücke ist wieder offen", text(view, R.id.notification_subtitle_no_main_image));
+    }
+
+    @Test
+    public void customSoundDoesNotVibrateWhileVibrationIsOff() throws Exception {
+        context.getSharedPreferences("ZalleFen", Context.MODE_PRIVATE).edit().putBoolean("VIBRATE_ENABLED", false).commit();
+        Notification notification = push("default", ",\"sound\":\"glocke\"");
+        assertEquals(0, notification.defaults & Notification.DEFAULT_VIBRATE);
+        assertNotNull(notification.sound);
+    }
+
+    @Test
+    public void tappedCampaignKeepsItsControlGroup() throws Exception {
+        Notification notification = push("campaign", ",\"control_group\":{\"weight\":0}" + template("content_with_two"));
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        assertNotNull(new PACampaign(new JSONObject(click.getStringExtra("PACampaign"))).getControlGroup());
     }
 
     @Test

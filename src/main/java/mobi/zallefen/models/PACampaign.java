@@ -163,9 +163,7 @@ public class PACampaign {
 			jsonObject.put("initialized", initialized);
 			
 			if(controlGroup!=null){
-				// Written as "c_group" while the constructor reads "control_group", so the control
-				// group is not restored from this output.
-				jsonObject.put("c_group", controlGroup.toJSON());
+				jsonObject.put("control_group", controlGroup.toJSON());
 			}
 			
 			if(campaignId!=null){

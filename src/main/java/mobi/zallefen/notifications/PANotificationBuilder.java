@@ -253,7 +253,8 @@ public class PANotificationBuilder {
         int defaults = -1;
 
         // With a custom sound, sound must not come from the defaults, because the caller sets it
-        // explicitly. So this fallback is vibrate plus lights (6), not -1.
+        // explicitly. So this fallback is vibrate plus lights (6), not -1, or lights alone (4) when
+        // vibration is off.
         int customSoundDefaults = isDefaultSound ? -1 : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
         boolean isVibrate;
@@ -267,7 +268,8 @@ public class PANotificationBuilder {
         boolean isSound = ZalleFen.isSoundEnabled(context);
 
         // The branches are checked in order. Any mix not matched above, such as sound enabled with
-        // a custom sound file, ends in the else branch with customSoundDefaults.
+        // a custom sound file, ends in the else branch with customSoundDefaults, or lights alone
+        // without vibration.
         if (isSound && isVibrate && isDefaultSound) {
             defaults = -1;  // use all defaults
         } else if (isSound && !isVibrate && isDefaultSound) {
@@ -277,15 +279,14 @@ public class PANotificationBuilder {
         } else if (!isVibrate && !isSound) {
             defaults = Notification.DEFAULT_LIGHTS; // use only default color lights
         } else {
-            defaults = customSoundDefaults;
+            defaults = isVibrate ? customSoundDefaults : Notification.DEFAULT_LIGHTS;
         }
 
         return defaults;
     }
 
     /**
-     * Same decision table as getDefaults, used by the NotificationCompat path. The caller compares
-     * its result with -1 and 5, the two values that include DEFAULT_SOUND.
+     * Same decision table as getDefaults, used by the NotificationCompat path.
      */
     private int getDefaultsPreOS16(boolean isDefaultSound) {
         int defaults = -1;
@@ -309,7 +310,7 @@ public class PANotificationBuilder {
         } else if (!isVibrate && !isSound) {
             defaults = Notification.DEFAULT_LIGHTS; // use only default color lights
         } else {
-            defaults = customSoundDefaults;
+            defaults = isVibrate ? customSoundDefaults : Notification.DEFAULT_LIGHTS;
         }
 
         return defaults;
@@ -412,6 +413,7 @@ public class PANotificationBuilder {
                 notificationBuilder.setContent(contentView);
             }
 
+            notificationBuilder.setExtras(bundle);
             Notification notification1 = notificationBuilder.build();
 
             // The expanded view is a second small layout with the drag hint hidden and up to 10
@@ -424,7 +426,6 @@ public class PANotificationBuilder {
                     notification1.bigContentView = contentView;
                 }
             }
-            notificationBuilder.setExtras(bundle);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notification.getInternalNotificationId(), notification1);
         }
@@ -473,18 +474,19 @@ public class PANotificationBuilder {
                 defaultConfiguration = getDefaultsPreOS16(true);
             }
 
+            notificationBuilder.setDefaults(defaultConfiguration);
             if (notification.getSound() != null) {
                 if (notification.getSound().equals("silent")) {
                     notificationBuilder.setDefaults(0);
-                } else if (defaultConfiguration == -1 || defaultConfiguration == 5) {
+                } else if (ZalleFen.isSoundEnabled(context)) {
                     notificationBuilder.setSound(getNotificationSound(context, notification.getSound()));
                 }
             }
             notificationBuilder.setWhen(System.currentTimeMillis());
 
+            notificationBuilder.setExtras(bundle);
             Notification notification1 = notificationBuilder.build();
 
-            notificationBuilder.setExtras(bundle);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notification.getInternalNotificationId(), notification1);
 
