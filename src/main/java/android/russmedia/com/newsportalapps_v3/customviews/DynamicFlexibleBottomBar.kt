@@ -47,8 +47,8 @@ class DynamicFlexibleBottomBar  : ConstraintLayout {
             iconConfig = iconConfigParam
             textConfig = textConfigParam
         }
-        // Must run before inflation because bottomType picks the layout; on a first call texts is
-        // still empty, so this yields 0 and the default layout.
+        // Must run before inflation because bottomType picks the layout: five configured icons
+        // take the extra layout, otherwise the default one.
         computeBottomType()
 
         if (bottomType == 0) {
@@ -127,12 +127,12 @@ class DynamicFlexibleBottomBar  : ConstraintLayout {
     }
 
     /**
-     * Only sizes 0 and 5 change bottomType; any other size keeps the previous value.
+     * Only 0 and 5 configured icons change bottomType; any other count keeps the previous value.
      */
     fun computeBottomType() {
-        if (texts.size == 0) {
+        if (iconConfig.size == 0) {
             bottomType = 0 //define standard menu
-        } else if (texts.size == 5) {
+        } else if (iconConfig.size == 5) {
             bottomType = 1
         }
     }

@@ -120,6 +120,16 @@ public class StartTest {
     }
 
     @Test
+    public void bottomBarOfFiveTabsShowsTheFifth() {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        DynamicFlexibleBottomBar bar = new DynamicFlexibleBottomBar(cube, null);
+        bar.setupView(new ArrayList<>(Arrays.asList("home", "weather", "fasnacht", "video", "soccer")),
+                new ArrayList<>(Arrays.asList("News", "Wetter", "Fasnacht", "Videos", "Sport")), false, false);
+        assertEquals("Sport", bar.getTexts().get(4).getText().toString());
+        assertNotNull(bar.getMenuNav());
+    }
+
+    @Test
     public void forcedUpdateThatPlayDoesNotOfferStillStarts() throws Exception {
         CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
         waitFor(() -> cube.getJsonCache().getJsonObject("pageconfig") != null);
