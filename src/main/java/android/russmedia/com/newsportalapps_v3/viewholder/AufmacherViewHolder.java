@@ -75,6 +75,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
     TextView girls_description;
     ImageView girls_gradient_bottom;
     ImageView girls_gradient_top;
+    private Player.Listener gifListener;
 
     @Override
     public void translate(boolean percentOfTotalHight) {
@@ -402,9 +403,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                          ImageView imageView = linearLayout.findViewById(R.id.icon);
                          ImageView abo2 = (ImageView) linearLayout.findViewById(R.id.abo);
 
-                         gimmick_id.setText("Basel und Umgebung");
-
-                         additionalArticle.getCategory();
+                         gimmick_id.setText(additionalArticle.getCategory() != null ? additionalArticle.getCategory() : "Basel und Umgebung");
                          if (additionalArticle.getImageUrl() != null) {
                              Glide.with(view.getContext()).load(additionalArticle.getImageUrl()).transform(new CenterCrop(), new GranularRoundedCorners(20, 80, 80, 20)).thumbnail(requestOptionsThumblailtest).into(imageView);
                          }
@@ -421,7 +420,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                              TextView comment_count2 = media_view2.findViewById(R.id.a_media_comment_count);
 
-                             comment.setVisibility(View.VISIBLE);
+                             media_view2.findViewById(R.id.a_media_comment).setVisibility(View.VISIBLE);
 
                              comment_count2.setText(additionalArticle.getCommentCount().toString());
 
@@ -537,6 +536,14 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                 headline.setVisibility(View.GONE);
                 girls_description.setText(currentItem.get_title());
 
+            } else if (girls_gimmick != null) {
+                // A holder that showed the gallery teaser before shows the headline again.
+                girls_description.setVisibility(View.GONE);
+                girls_gimmick.setVisibility(View.GONE);
+                girls_showAll.setVisibility(View.GONE);
+                girls_gradient_bottom.setVisibility(View.GONE);
+                girls_gradient_top.setVisibility(View.GONE);
+                headline.setVisibility(View.VISIBLE);
             }
 
             // The player starts hidden on every bind, and it is shown again only when a GIF video
@@ -662,9 +669,10 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                     final PlayerView p = exoplayer2 ;
 
 
-                    // A new listener is added to the player on every bind and is never removed. On
-                    // a playback error, the player view is hidden, so the card is not left empty.
-                    exoPlayer.addListener(new Player.Listener() {
+                    // The listener of this holder's earlier bind is replaced. On a playback error,
+                    // the player view is hidden, so the card is not left empty.
+                    if (gifListener != null) exoPlayer.removeListener(gifListener);
+                    exoPlayer.addListener(gifListener = new Player.Listener() {
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             Player.Listener.super.onPlayerError(error);

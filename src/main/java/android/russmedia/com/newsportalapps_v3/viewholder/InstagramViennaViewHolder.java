@@ -70,8 +70,8 @@ public class InstagramViennaViewHolder extends RecyclerView.ViewHolder implement
 		int maxItems = r.getInteger(R.integer.instagram_box_max_items);
 		int instagramItemsPerLine = r.getInteger(R.integer.instagram_box_items_per_line);
 
-		// Whole screen width in pixels, used as the tile height once the image loads.
-		final int singleItemWidth = Utils.get_screenwidth_px();
+		// A tile's share of the screen width in pixels, used as the tile height once the image loads.
+		final int singleItemWidth = Utils.get_screenwidth_px() / instagramItemsPerLine;
 
 		LinearLayout instagramLine = null;
 

@@ -63,6 +63,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
     TextView girls_description;
     ImageView girls_gradient_bottom;
     ImageView girls_gradient_top;
+    private Player.Listener gifListener;
 
     ImageView imageView;
     int image_type;
@@ -138,6 +139,8 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
         LayoutInflater inflater = LayoutInflater.from(view.getContext());
         image_type = item.getListType();
         LinearLayout bottomBar = (LinearLayout) view.findViewById(R.id.pl_media);
+        // the bar of an earlier bind is replaced
+        if (bottomBar != null) bottomBar.removeAllViews();
         inflater.inflate(R.layout.pl_aufmacher_media, bottomBar, true);
 
         TextView badgeView = (TextView)view.findViewById((R.id.badge));
@@ -315,8 +318,8 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                 ImageView aufmacher_detail_icon = aufmacher_detail.findViewById(R.id.icon);
                                 ImageView aufmacher_detail_abo = aufmacher_detail.findViewById(R.id.abo);
                                  String category = "Basel und Umgebung";
+                                if (addArticle.getCategory() != null) category = addArticle.getCategory();
                                 aufmacher_detail_gimmick.setText(category);
-                                category = addArticle.getCategory();
 
                                 if (addArticle.getImageUrl()!= null){
                                     Glide.with(view.getContext())
@@ -336,7 +339,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
                                     TextView comment_count = (TextView) media_bottom.findViewById(R.id.a_media_comment_count);
 
-                                    comment_icon.setVisibility(View.VISIBLE);
+                                    media_bottom.findViewById(R.id.a_media_comment).setVisibility(View.VISIBLE);
 
                                     comment_count.setText(addArticle.getCommentCount().toString());
 
@@ -425,6 +428,14 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
                 girls_description.setText(currentItem.get_title());
 
+            } else if (girls_gimmick != null) {
+                // a holder that showed the gallery teaser before shows the headline again
+                girls_description.setVisibility(View.GONE);
+                girls_gimmick.setVisibility(View.GONE);
+                girls_showAll.setVisibility(View.GONE);
+                girls_gradient_bottom.setVisibility(View.GONE);
+                girls_gradient_top.setVisibility(View.GONE);
+                headlineView.setVisibility(View.VISIBLE);
             }
 
             if (gifIcon != null) {
@@ -507,7 +518,9 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                     exoPlayer.setPlayWhenReady(true);
 
                     PlayerView pl = gifIcon;
-                    Player.Listener listener = new Player.Listener() {
+                    // the listener of this holder's earlier bind is replaced
+                    if (gifListener != null) exoPlayer.removeListener(gifListener);
+                    Player.Listener listener = gifListener = new Player.Listener() {
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             Player.Listener.super.onPlayerError(error);

@@ -9,6 +9,7 @@ import android.russmedia.com.newsportalapps_v3.activities.ActivityCategory;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityUser;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListTwitter;
 import android.russmedia.com.newsportalapps_v3.fragments.CategoryFragment;
+import android.russmedia.com.newsportalapps_v3.helper.Utils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -147,6 +148,17 @@ public class RMListRVAdapterTest {
         waitFor(() -> ((ImageView) tile.findViewById(R.id.instagram_button)).getDrawable() != null);
         tile.performClick();
         assertEquals("1003", shadowOf(dashboard).getNextStartedActivity().getStringExtra("galleryid"));
+        // three tiles a line, each as high as it is wide
+        assertEquals(Utils.get_screenwidth_px() / 3, tile.getLayoutParams().height);
+    }
+
+    @Test
+    public void specialVisualTeaserTilesNameTheirCategories() {
+        open("special/vplus");
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ViewGroup tiles = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aufmacher_more);
+        assertEquals("Lokal", ((TextView) tiles.getChildAt(0).findViewById(R.id.gimmick)).getText().toString());
+        assertEquals("Politik", ((TextView) tiles.getChildAt(1).findViewById(R.id.gimmick)).getText().toString());
     }
 
     @Test
