@@ -28,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brightcove.player.edge.Catalog;
@@ -91,6 +93,15 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
         // This null check on currentItem comes after currentItem was already used above, so it
         // only guards the title.
         if (currentItem != null && currentItem.getVideoTitle() != null) stickyVideoTitle.setText(currentItem.getVideoTitle());
+    }
+
+    private void unregisterOnDestroy(BroadcastReceiver receiver) {
+        ((RMActivity) itemView.getContext()).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(LifecycleOwner owner) {
+                itemView.getContext().unregisterReceiver(receiver);
+            }
+        });
     }
 
     private void minimum_size_RV_item(int width) {
@@ -272,9 +283,10 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
             // The action names the origin "cube"; the fullscreen activity has to send the same
             // action for the position to come back.
             filter.addAction("brightcoveActivityResult" + "-" + "cube");
-            // A new receiver is registered on each first attach and is never unregistered in this
-            // class.
+            // A new receiver is registered on each first attach and unregistered when the
+            // activity ends.
             itemView.getContext().registerReceiver(receiver, filter);
+            unregisterOnDestroy(receiver);
 
             // here we replace the rewind button with a mute button
             Button rewind = (Button) brightcoveVideoView.findViewById(R.id.rewind);
@@ -477,6 +489,7 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("youtubeActivityResult" + "-" + "cube");
                 itemView.getContext().registerReceiver(receiver, filter);
+                unregisterOnDestroy(receiver);
 
                 // the native controls are disabled, the custom UI is used instead
                 youTubePlayerView.initialize(ytListener, new IFramePlayerOptions.Builder().controls(0).build());
