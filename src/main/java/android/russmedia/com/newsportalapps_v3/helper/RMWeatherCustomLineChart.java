@@ -86,7 +86,7 @@ public class RMWeatherCustomLineChart {
         SparseArray<String> side_text_list = new SparseArray<String>();
 
         // min and max values
-        float[] data_min_max = {Float.MAX_VALUE, Float.MIN_VALUE};
+        float[] data_min_max = {Float.MAX_VALUE, -Float.MAX_VALUE};
 
         // Index 0 is the first data point that gets an icon and index 1 the first x label shown;
         // prepare_data shifts both by one when the first hour is odd, so that every second label
@@ -145,7 +145,8 @@ public class RMWeatherCustomLineChart {
             for(int i = 0; i < Math.min(weather_conditions.size(), val_x_axis.size()); i++)
             {
                 String str_cond = weather_conditions.get(i);
-                Integer hour = Integer.valueOf(val_x_axis.get(i));
+                // hours past 23 belong to the next days
+                Integer hour = Integer.valueOf(val_x_axis.get(i)) % 24;
 
                 if(!str_cond.isEmpty()){
                     String ws = str_cond.toLowerCase();

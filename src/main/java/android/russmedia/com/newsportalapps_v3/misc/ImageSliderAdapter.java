@@ -58,6 +58,8 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
 			if(showCopyright) {
 				holder.copyright.setText("\u00a9 " + arrayMs.get(pos).getCopyright());
 			}
+		} else {
+			holder.copyright.setText("");
 		}
 
 		// Loads through the application context, so the request is not tied to the activity
