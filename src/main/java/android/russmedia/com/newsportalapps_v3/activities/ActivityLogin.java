@@ -150,6 +150,7 @@ public class ActivityLogin extends RMActivity
 	public void init_ui ()
 	{
 		facebook_login_button = (LoginButton) findViewById(R.id.fb_login_button);
+		callbackManager = CallbackManager.Factory.create();
 		login_email_edittext = (EditText) findViewById(R.id.login_email_edittext);
 		login_password_edittext = (EditText) findViewById(R.id.login_password_edittext);
 		login_password_reset_textview = (TextView) findViewById(R.id.login_reset_password_textview);
@@ -447,8 +448,6 @@ public class ActivityLogin extends RMActivity
 	@Override
 	protected void onActivityResult (int requestCode, int resultCode, Intent data)
 	{
-		// callbackManager is never assigned in this class, so this line throws unless it has been
-		// set.
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -106,6 +106,14 @@ public class AccountTest {
         toast("invalid_token");
     }
 
+    @Test
+    public void cancelledFacebookLoginLeavesTheLoginScreenOpen() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.fb_login_button).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(login.isFinishing());
+    }
+
     /** The token that the stand-in server's log, its outgoing mail, gives after the label while the action runs. */
     private static String mailedToken(String label, Runnable action) {
         PrintStream out = System.out;
