@@ -18,6 +18,7 @@ public class ActivityYoutubeVid extends Activity {
     private String videoid;
     private float second;
     private String origin;
+    private boolean initialized;
 
 
     @Override
@@ -35,8 +36,12 @@ public class ActivityYoutubeVid extends Activity {
     protected void onResume() {
         super.onResume();
         YouTubePlayerView youTubePlayerView = findViewById(R.id.player);
-        // Initialised on every resume, so playback restarts from the last tracked second after
-        // returning to the screen.
+        // Initialised on the first resume only (the library rejects a second initialize); after
+        // returning to the screen the player goes on where it is.
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         youTubePlayerView.initialize(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
@@ -47,8 +52,7 @@ public class ActivityYoutubeVid extends Activity {
             @Override
             public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
                 super.onCurrentSecond(youTubePlayer, second);
-                // Kept current so both a later resume and the onStop broadcast use the latest
-                // playback position.
+                // Kept current so the onStop broadcast uses the latest playback position.
                 ActivityYoutubeVid.this.second = second;
             }
 
@@ -78,5 +82,11 @@ public class ActivityYoutubeVid extends Activity {
         data.putFloat("second",second);
         intent.putExtras(data);
         sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((YouTubePlayerView) findViewById(R.id.player)).release();
     }
 }

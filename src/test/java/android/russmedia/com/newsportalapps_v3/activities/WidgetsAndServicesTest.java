@@ -133,6 +133,8 @@ public class WidgetsAndServicesTest {
         fullPlayer.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:loadVideo('aqz-KE-bpKQ', 40.0)", shadowOf(widgetWeb).getLastLoadedUrl());
+        // back to the full-screen player, which goes on
+        fullPlayer.restart().resume();
         // the widget's receivers end with the cube
         controller.pause().stop().destroy();
         assertFalse(shadowOf(cube.getApplication()).hasReceiverForIntent(new Intent("youtubeActivityResult-cube")));
