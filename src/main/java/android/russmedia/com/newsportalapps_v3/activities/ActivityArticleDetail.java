@@ -585,7 +585,7 @@ public class ActivityArticleDetail extends RMActivity {
       @Override
       public void onGlobalLayout() {
         ViewTreeObserver obs = forum.getViewTreeObserver();
-        obs.removeOnGlobalLayoutListener(this::onGlobalLayout);
+        obs.removeOnGlobalLayoutListener(this);
         forum.setVisibility(View.GONE);
 
         blurView.setVisibility(View.VISIBLE);
@@ -675,8 +675,9 @@ public class ActivityArticleDetail extends RMActivity {
       uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
       uploadMessage = null;
     }
-    if (requestCode == 1 && mUploadMessage != null && intent != null && resultCode == RESULT_OK) {
-      String dataString = intent.getDataString();
+    if (requestCode == 1 && mUploadMessage != null) {
+      // a cancelled chooser answers null, so the page's file input takes a new choice
+      String dataString = intent != null && resultCode == RESULT_OK ? intent.getDataString() : null;
       Uri[] results = null;
       if (dataString != null) {
         results = new Uri[]{Uri.parse(dataString)};
@@ -905,7 +906,12 @@ public class ActivityArticleDetail extends RMActivity {
       externalArticle.setWebViewClient(new WebViewClient() {
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-          handler.proceed("dev", "YOUR_HTTP_AUTH_PASSWORD");
+          // the built-in account is the dev host's; any other host gets the default answer (cancel)
+          if (host.equals(getString(R.string.app_host_dev))) {
+            handler.proceed("dev", "YOUR_HTTP_AUTH_PASSWORD");
+          } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
+          }
         }
 
 
@@ -1017,7 +1023,7 @@ public class ActivityArticleDetail extends RMActivity {
         JSONObject jsonData = new JSONObject(json);
         Log.d("JSONGOT", jsonData.toString());
       } catch (Exception e) {
-        throw new RuntimeException(e);
+        e.printStackTrace();
       }
     }
     if (request_id == 38) {
@@ -1025,9 +1031,9 @@ public class ActivityArticleDetail extends RMActivity {
         JSONObject jsonObject = new JSONObject(json);
         String status = JsonParser.getString(jsonObject, "status");
         if ("error".equals(status)) {
-          Toast.makeText(this, getString(R.string.info_article_reported), Toast.LENGTH_LONG).show();
-        } else {
           Toast.makeText(this, getString(R.string.error_article_reported), Toast.LENGTH_LONG).show();
+        } else {
+          Toast.makeText(this, getString(R.string.info_article_reported), Toast.LENGTH_LONG).show();
         }
       } catch (JSONException e) {
         e.printStackTrace();

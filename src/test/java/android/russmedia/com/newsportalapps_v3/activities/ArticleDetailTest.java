@@ -3,6 +3,7 @@ package android.russmedia.com.newsportalapps_v3.activities;
 import static android.russmedia.com.newsportalapps_v3.activities.AccountTest.toast;
 import static android.russmedia.com.newsportalapps_v3.activities.BrowseScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,17 @@ public class ArticleDetailTest {
         teaser.performClick();
         ActivityArticleDetail listed = Robolectric.buildActivity(ActivityArticleDetail.class, started(cube, ActivityArticleDetail.class)).setup().get();
         assertEquals(WEB + "neuer-radweg-am-seeufer-1001", loadedPage(listed));
+    }
+
+    @Test
+    public void cancelledFileChooserAnswersTheArticlePage() {
+        ActivityArticleDetail detail = open("1001");
+        WebView page = detail.findViewById(R.id.article_external);
+        Uri[][] chosen = {{Uri.EMPTY}};
+        shadowOf(detail).clearNextStartedActivities();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, files -> chosen[0] = files, null);
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
     }
 
     @Test
