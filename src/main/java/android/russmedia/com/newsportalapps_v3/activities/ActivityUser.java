@@ -64,6 +64,7 @@ public class ActivityUser extends RMActivity {
                 }
             }
         } catch (JSONException ignored) {
+            return;
         }
         Toast.makeText(this, content, Toast.LENGTH_LONG).show();
         finish();
@@ -169,8 +170,8 @@ public class ActivityUser extends RMActivity {
         newDialog.setPositiveListener((dialog, which) -> {
             User.logout(this);
             Intent i = new Intent(this, CubeActivity.class);
-            // NEW_TASK is added so the start screen opens as a fresh task after logout.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK with CLEAR_TASK opens the start screen as a fresh task after logout.
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         });
         newDialog.showDialog(this);
