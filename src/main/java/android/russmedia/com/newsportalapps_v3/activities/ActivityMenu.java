@@ -167,13 +167,13 @@ public class ActivityMenu extends RMActivity {
             Log.d("ITEMXXY", arr_items.get(i).name.toString());
         }
 
-        // The snapshot is taken before checkGPS and makeHeadlines change arr_items. Clearing the
-        // search field restores this snapshot, so the restored list still holds a locate item and
-        // the original headline entries.
-        list_before_search = (ArrayList<MenuItem>)arr_items.clone();
         // Must run before the adapter is built so a device without GPS never shows the locate
         // entry. Only the first "locateitem" is removed.
         checkGPS(arr_items);
+        // The snapshot is taken after checkGPS and before makeHeadlines changes arr_items. Clearing
+        // the search field restores this snapshot, so the restored list holds the original
+        // headline entries.
+        list_before_search = (ArrayList<MenuItem>)arr_items.clone();
 
         ArrayList menu_items = makeHeadlines(arr_items);
 
@@ -609,7 +609,7 @@ public class ActivityMenu extends RMActivity {
     }
 
     /**
-     * Restores the snapshot taken in onCreate, before GPS filtering and headline generation.
+     * Restores the snapshot taken in onCreate, after GPS filtering and before headline generation.
      */
     private void set_menuitems() {
         menuAdapter.clear();
@@ -685,7 +685,8 @@ public class ActivityMenu extends RMActivity {
 
     @Override
     public void apiResponseReceived(String response, int REQUEST_CODE) {
-        if (REQUEST_CODE == 19) {
+        // a reply that comes after the field was cleared or cut to one character is stale
+        if (REQUEST_CODE == 19 && search_term != null && search_term.length() >= 2) {
             try {
                 JSONArray jArray = new JSONArray(response);
                 int jlength = jArray.length();
