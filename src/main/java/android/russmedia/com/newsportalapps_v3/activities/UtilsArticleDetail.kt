@@ -118,7 +118,7 @@ fun parseRegEx(articleUrl: String, mappings: HashMap<String, String>): String? {
         val pattern: Pattern = Pattern.compile(ex)
         val matcher: Matcher = pattern.matcher(articleUrl)
         if (matcher.find()) {
-            println(matcher.group(1))
+            println(matcher.group())
         } else {
             continue
         }
