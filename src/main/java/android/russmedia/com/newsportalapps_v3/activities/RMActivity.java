@@ -666,6 +666,7 @@ public abstract class RMActivity extends AppCompatActivity {
                     String articleId = UtilsArticleDetailKt.GetArticleIDFromRegexMapping(url, cubeActivity);
                     if (articleId != null) {
                         openArticle(articleId, design, cubeActivity.getArticleDetail(articleId));
+                        return;
                     } else {
                         // Article urls with no matching id, or with no cubeActivity, end the
                         // navigation without opening anything.
@@ -689,7 +690,7 @@ public abstract class RMActivity extends AppCompatActivity {
             }
             // An api url reloads the current fragment in place when it is a hyperlocal or weather
             // page, after the chosen township is stored in the cached service parameters. Any
-            // other page opens the url as a category.
+            // other page opens the url as a category. Either ends the navigation.
             if (view_type != null && url.startsWith("https://api")) {
                 if (cubeActivity.mPager != null && cubeActivity.mAdapter != null && cubeActivity.fragmentList != null) {
 
@@ -713,6 +714,7 @@ public abstract class RMActivity extends AppCompatActivity {
                     } else {
                         openCategory(url, design);
                     }
+                    return;
                 }
             }
             if (view_type != null && view_type.equals("cube")) {

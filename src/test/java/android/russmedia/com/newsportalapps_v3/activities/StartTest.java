@@ -130,6 +130,24 @@ public class StartTest {
     }
 
     @Test
+    public void linksOnTheStartPageOpenTheirTargetOnce() {
+        CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
+        items(cube, 0);
+        shadowOf(cube).clearNextStartedActivities();
+        // a V+ slider item's link: its article, once
+        cube.navigateTo("https://www.newsportal.example/article/die-besten-wanderwege-im-mai-1006", null, null, 0);
+        assertEquals("1006", shadowOf(cube).getNextStartedActivity().getStringExtra("id"));
+        assertNull(shadowOf(cube).getNextStartedActivity());
+
+        // an api link on the local tab reloads the tab, and opens nothing else
+        ((DynamicFlexibleBottomBar) cube.findViewById(R.id.cubeDynamicBar)).getNavZones().get(2).performClick();
+        items(cube, 2);
+        cube.navigateTo("https://api.newsportal.example/1.1/at/volat/hyperlocal?township=feldkirch", null, null, 0);
+        assertNull(shadowOf(cube).getNextStartedActivity());
+        waitFor(() -> titles(items(cube, 2)).contains("Die besten Wanderwege im Mai"));
+    }
+
+    @Test
     public void forcedUpdateThatPlayDoesNotOfferStillStarts() throws Exception {
         CubeActivity cube = Robolectric.buildActivity(CubeActivity.class).setup().get();
         waitFor(() -> cube.getJsonCache().getJsonObject("pageconfig") != null);
