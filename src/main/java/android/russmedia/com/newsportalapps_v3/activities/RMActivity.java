@@ -1219,6 +1219,13 @@ public abstract class RMActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Synchronized so that concurrent callers create at most one tracker per name. Trackers are
      * created only for APP_TRACKER; any other name returns null.
