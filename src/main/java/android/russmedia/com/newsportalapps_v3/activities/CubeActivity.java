@@ -794,7 +794,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
             long tdiff = timePaused + (1000 * 60 * 8);
             long ctime = System.currentTimeMillis();
             if (tdiff < ctime) {
-                if (SharedPreferencesCache.getBoolean(this, "dashboard_new", false)) {
+                if (SharedPreferencesCache.getBoolean(this, "dashboard_new", false) && mAdapter != null) {
                     scrollToTop();
                 }
             }
@@ -915,6 +915,8 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 
     @Override
     public void onDestroy() {
+        if (appUpdateManager != null)
+            appUpdateManager.unregisterListener(this);
         super.onDestroy();
     }
 
@@ -1381,8 +1383,9 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 						}
 					} else {
 						// For a forced update that the Play Store cannot run, the skipped
-						// initialisation is done here instead; if the info task fails, no listener
-						// runs and initialisation never happens.
+						// initialisation is done here instead and the app runs as without one; if
+						// the info task fails, no listener runs and initialisation never happens.
+						forceUpdate = false;
 						extended_init();
 						Log.d(TAG_UPDATE, "Play Store-Check: BAD");
 					}
