@@ -115,7 +115,8 @@ class ActivityWeatherwarning : RMActivity() {
                     }
                 }
 
-                // An item in a run without AREADESC leaves the accumulated list unchanged.
+                // An item in a run without AREADESC leaves the accumulated list unchanged; the first
+                // item of a run without it starts an empty one.
                 if (item.has("AREADESC")) {
                     val name = item.getString("AREADESC")
                     if (precessor_item_partial_same) {
@@ -123,16 +124,18 @@ class ActivityWeatherwarning : RMActivity() {
                     } else {
                         current_areadesc = name
                     }
+                } else if (!precessor_item_partial_same) {
+                    current_areadesc = ""
                 }
 
                 // Only the last entry of a run with the same identifier is shown
                 if (!follower_item_partial_same) {
                     if (item.has("SEVERITY")) current_severity = item.getString("SEVERITY")
-                    if (item.has("HEADLINE")) current_headline = item.getString("HEADLINE")
-                    if (item.has("ONSET")) current_onset = item.getString("ONSET")
-                    if (item.has("EXPIRES")) current_expires = item.getString("EXPIRES")
-                    if (item.has("DESCRIPTION")) current_description = item.getString("DESCRIPTION")
-                    if (item.has("EC_GROUP")) current_group = item.getString("EC_GROUP")
+                    current_headline = item.optString("HEADLINE")
+                    current_onset = item.optString("ONSET")
+                    current_expires = item.optString("EXPIRES")
+                    current_description = item.optString("DESCRIPTION")
+                    current_group = item.optString("EC_GROUP")
 
                     /* Formatting */
                     var formatted_validity = Utils.reformat_date_weatherwarning(current_onset, "yyyy-MM-dd'T'HH:mm:ss'Z'", "E, d. MMM, HH:mm") + " - " + Utils.reformat_date_weatherwarning(current_expires, "yyyy-MM-dd'T'HH:mm:ss'Z'", "E, d. MMM, HH:mm") + " Uhr"
