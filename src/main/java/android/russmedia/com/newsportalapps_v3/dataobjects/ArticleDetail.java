@@ -104,7 +104,7 @@ public class ArticleDetail implements Serializable {
 
 		if (metaObject != null && metaObject.has("brightcove_videoimage")) {
 			JSONObject brightcomeImage = JsonParser.getJSONObject(metaObject, "brightcove_videoimage");
-			if (brightcomeImage.has("videoId")) {
+			if (brightcomeImage != null && brightcomeImage.has("videoId")) {
 				articleBrightcoveId = JsonParser.getString(brightcomeImage, "videoId");
 			}
 		}
@@ -177,7 +177,7 @@ public class ArticleDetail implements Serializable {
 
 	public void setArticleVideoHtml(String videoEmbed) {
 		articleVideoUrl = videoEmbed;
-		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
+		String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 		Pattern compiledPattern = Pattern.compile(pattern);
 		Matcher matcher = compiledPattern.matcher(articleVideoUrl);
 
@@ -191,7 +191,7 @@ public class ArticleDetail implements Serializable {
 				articleVideoUrl += "?playsinline=1&autoplay=1";
 			}
 		}
-		articleVideoHtml = "<html><head><script src=\"http://code.jquery.com/jquery-latest.min.js\" type=\"text/javascript\"></script></head><body style='margin:0px;'>" +
+		articleVideoHtml = "<html><head><script src=\"https://code.jquery.com/jquery-latest.min.js\" type=\"text/javascript\"></script></head><body style='margin:0px;'>" +
 				"<iframe type='text/html' width='100%' height='100%' src='" + articleVideoUrl + "' frameborder='0'></body></html>";
 	}
 

@@ -118,6 +118,14 @@ public class JsonParserTest {
     }
 
     @Test
+    public void videoArticleWithAnEmptyBrightcoveImageOpens() throws Exception {
+        ArticleDetail video = JsonParser.parseArticle(act, new JSONObject("{'id':1008,'title':'Video','config':{'meta':{"
+                + "'videoimage':'https://www.youtube.com/embed/aqz-KE-bpKQ','brightcove_videoimage':''}}}"), null, "");
+        assertNull(video.getArticleBrightcoveId());
+        assertEquals("aqz-KE-bpKQ", video.getArticleYoutubeId());
+    }
+
+    @Test
     public void malformedJsonTakesTheErrorPath() {
         // RMActivity and RMFragment drop an answer that is no JSON object
         assertNull(JsonParser.JSONObject("<html>502</html>"));
