@@ -50,6 +50,7 @@ public class ApiCommunicator {
     public static final int VERIFY_MAIL = 34;
     public static final int RESET_PW = 35;
     public static final int PASSWORDCHANGE = 36;
+    public static final int DELETE_USER = 37;
     public static final int REPORT_ARTICLE = 38;
     public static final int UPDATE_PUR_SETTING = 39;
     public static final int MERCH_ABO_USER = 40;
@@ -206,7 +207,7 @@ public class ApiCommunicator {
         params.put("platform", platform);
         params.put("token", token);
         url_reset_pw = Utils.get_versioned_url(activity, activity.getString(R.string.url_api_com_deleteuser), SharedPreferencesCache.getBoolean(activity, "devApiActive", false));
-        new ApiCallTask(activity, RESET_PW, "PUT", params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_reset_pw);
+        new ApiCallTask(activity, DELETE_USER, "PUT", params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_reset_pw);
     }
 
     public static void changePassword(RMActivity activity, String login, String oldPassword, String newPassword, String newPasswordAgain, String h, String t) {
