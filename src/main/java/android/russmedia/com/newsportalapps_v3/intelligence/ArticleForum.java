@@ -111,6 +111,7 @@ public class ArticleForum {
     private void buildForum(final JSONObject data){
         this.forum_add_comment_placeholder.removeAllViews();
         this.forum_comment_placeholder.removeAllViews();
+        initialLoad = true;
         updateUIWithUserStatus();
         forumAddComments(0, data, false);
         changeCommentCount();
@@ -731,9 +732,8 @@ public class ArticleForum {
                 if(!actionbutton_shown)
                     ((ActivityArticleDetail) this.activity).show_actionbutton();
 
-                // buildForum clears both placeholders first, so a rerender starts from the current
-                // lastMinIndex/lastMaxIndex rather than from scratch, unless initialLoad is still
-                // true.
+                // buildForum clears both placeholders first and renders the first page again;
+                // loadMore then adds the rest.
                 buildForum(forum_data);
             }
         }
@@ -806,9 +806,10 @@ public class ArticleForum {
     }
     /**
      * status_code is the request type rather than an HTTP status: 10-13 are comment posts, 8/9
-     * ratings and 33 reports. A null or unparsable body returns before the progress bar is hidden.
+     * ratings and 33 reports. The progress bar is hidden first, also for a null or unparsable body.
      */
     public void handle_api_response(String result, int status_code){
+        mPbar.setVisibility(ProgressBar.GONE);
         if(result == null)
         {
             return;
@@ -824,7 +825,6 @@ public class ArticleForum {
         {
             return;
         }
-        mPbar.setVisibility(ProgressBar.GONE);
         int comment_id;
         int comment_parent;
         boolean parsingFailed = false;
@@ -877,10 +877,9 @@ public class ArticleForum {
                     }
                 }
                 // This is reached when error is 1 with an error_txt other than the duplicate
-                // trigger, or with any other error value. The toast still says the comment will be
-                // published shortly, as long as "errors" was absent.
+                // trigger, or with any other error value: the post failed.
                 if (error_txt == null) {
-                    Toast.makeText(this.activity, "Ihr Kommentar wird in Kürze veröffentlicht", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 10:
@@ -899,6 +898,7 @@ public class ArticleForum {
                                             Toast.LENGTH_LONG).show();
                                     return;
                                 }
+                                parsingFailed = true;
                             }
                             else
                             {
