@@ -2,6 +2,8 @@ package android.russmedia.com.newsportalapps_v3.fragments;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.russmedia.com.newsportalapps_v3.R;
 import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
 import android.russmedia.com.newsportalapps_v3.activities.RMActivity;
@@ -80,6 +82,7 @@ public class CategoryFragment extends RMFragment {
     private int actual_actionbar = 0;
     private SnapHelper snapHelper;
     private boolean tracked=false;
+    private Timer timer;
     int currentY=0;
     int maxY=0;
 
@@ -132,12 +135,18 @@ public class CategoryFragment extends RMFragment {
         set_page_type((RMFragment.Page) args.getSerializable("pagetype"));
         setDesign(args.getInt("design"));
 
-        // Keeps retrying the load until an adapter has been created
-        Timer timer = new Timer();
+        // Keeps retrying the load until an adapter has been created; onDestroy cancels it
+        timer = new Timer();
         // The first retry fires after 5 s and later ones every 10 s. Each MyTimerTask schedules
         // the next one only while adapter is still null, so the chain ends once the first list has
         // been shown.
         timer.schedule(new MyTimerTask(timer,10000),5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -265,9 +274,8 @@ public class CategoryFragment extends RMFragment {
     // Load more list items into bottom
     @Override
     public void loadmore() {
-        // isloading blocks overlapping page loads. It is cleared only when non-empty items arrive
-        // or when reading "nextPage" fails, so an empty page or a failed request leaves further
-        // loads blocked.
+        // isloading blocks overlapping page loads. It is cleared when a page arrives, when
+        // reading "nextPage" fails, and when the list is loaded again.
         if (!isloading) {
             isloading = true;
             // Get the next url from the configuration
@@ -292,12 +300,10 @@ public class CategoryFragment extends RMFragment {
     public void insertLoadMore(ArrayList<ListObject> newItems) {
         // No new items - do nothing
         if (adapter == null) return;
-        // An empty result leaves isloading set, so loadmore does nothing until the list is
-        // reloaded.
         if (newItems.size() > 0) {
             adapter.addItems(newItems);
-            isloading = false;
         }
+        isloading = false;
     }
 
     private String getSortKey(JSONObject config) {
@@ -309,6 +315,7 @@ public class CategoryFragment extends RMFragment {
     public void dataReceived(RMListData listdata, boolean dataFromUI) {
         // Remove loading indicator
         hideLoadIndicator();
+        isloading = false;
 
         if (listdata == null) return;
 
@@ -562,8 +569,7 @@ public class CategoryFragment extends RMFragment {
     }
 
     /**
-     * Runs on the Timer's background thread, not the main thread. It calls init(true) and so reads
-     * jsonCache and posts to eventModel from that thread.
+     * Runs on the Timer's background thread; init(true) is posted to the main thread.
      */
     class MyTimerTask extends TimerTask {
         private final Timer timer;
@@ -580,7 +586,7 @@ public class CategoryFragment extends RMFragment {
             // Retries stop as soon as dataReceived has created the adapter. reloadFragment resets
             // adapter to null, but that does not restart a chain that has already ended.
             if (adapter == null) {
-                init(true);
+                new Handler(Looper.getMainLooper()).post(() -> init(true));
                 timer.schedule(new MyTimerTask(timer, nextScheduleDelay), nextScheduleDelay);
             }
         }

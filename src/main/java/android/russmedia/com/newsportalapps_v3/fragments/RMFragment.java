@@ -35,6 +35,7 @@ public abstract class RMFragment extends Fragment {
     private int design = 0;
     private String subpage;
     private boolean hasSearchField;
+    private RequestQueue queue;
 
     public static enum Page {
         Category, Dashboard, Social, Radio, News, Webview, Weather, Hyperlocal
@@ -137,9 +138,11 @@ public abstract class RMFragment extends Fragment {
      * apart. Responses that are not JSON objects, and request errors, are only logged.
      */
     public void getJson(String url, final int what) {
-        // A new queue with its own 10 MB disk cache is built and started for every request. When
-        // the fragment has no activity, the request is silently dropped.
-        RequestQueue queue = setUpQueue(10);
+        // One queue with a 10 MB disk cache is built at the first request and kept until
+        // onDestroy. When the fragment has no activity, the request is silently dropped.
+        if (queue == null) {
+            queue = setUpQueue(10);
+        }
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url,
                 res -> {
                     JSONObject jsonObject = JsonParser.JSONObject(res);
@@ -192,6 +195,8 @@ public abstract class RMFragment extends Fragment {
     @Override
     public void onDestroy() {
         System.out.println("fragment destroyed");
+        if (queue != null) queue.stop();
+        queue = null;
         super.onDestroy();
     }
 

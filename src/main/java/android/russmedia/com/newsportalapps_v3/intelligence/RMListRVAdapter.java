@@ -76,10 +76,10 @@ public class RMListRVAdapter extends RecyclerView.Adapter {
      * Replaces the shown items and redraws the whole list.
      */
     public void refreshItems(ArrayList<ListObject> items) {
-        this.items.clear();
         // In tiktok mode the internal list is kept and refilled, so the caller's list is never
         // stored.
         if (this.tiktok) {
+            this.items.clear();
             for (ListObject item : items) {
                 if (item.isTikTok()) this.items.add(item);
             }
@@ -97,7 +97,7 @@ public class RMListRVAdapter extends RecyclerView.Adapter {
      * argument leaves the list unchanged but still notifies.
      */
     public void addItems(ArrayList<ListObject> items) {
-        if (this.tiktok) {
+        if (this.tiktok && items != null) {
             ArrayList<ListObject> tiktoks = new ArrayList<>();
             for (ListObject item :
                     items) {

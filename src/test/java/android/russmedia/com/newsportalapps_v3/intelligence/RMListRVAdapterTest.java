@@ -22,9 +22,11 @@ import at.lorlerex.radiofm1.views.ListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import newsserver.NewsServer;
 
@@ -159,6 +161,46 @@ public class RMListRVAdapterTest {
         ViewGroup tiles = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aufmacher_more);
         assertEquals("Lokal", ((TextView) tiles.getChildAt(0).findViewById(R.id.gimmick)).getText().toString());
         assertEquals("Politik", ((TextView) tiles.getChildAt(1).findViewById(R.id.gimmick)).getText().toString());
+    }
+
+    private static long threads(Set<Thread> before, String kind) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getClass().getName().startsWith(kind)).count();
+    }
+
+    @Test
+    public void reloadedListLoadsItsPagesAgainOnTheSameQueue() {
+        ActivityCategory dashboard = open("dashboard");
+        CategoryFragment fragment = (CategoryFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.category_fragment_holder);
+        int firstPage = list.getAdapter().getItemCount();
+        waitFor(() -> {
+            fragment.loadmore();
+            return !fragment.config.has("nextPage");
+        });
+        fragment.loadmore();
+        RMListRVAdapter adapter = (RMListRVAdapter) list.getAdapter();
+        int all = adapter.getItemCount();
+        // shown again with the list it shows
+        adapter.refreshItems(adapter.getItems());
+        assertEquals(all, adapter.getItemCount());
+
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        fragment.reloadFragment(null);
+        waitFor(() -> list.getAdapter() != adapter && list.getAdapter().getItemCount() == firstPage);
+        waitFor(() -> {
+            fragment.loadmore();
+            return list.getAdapter().getItemCount() == all;
+        });
+        assertEquals(0, threads(before, "com.android.volley."));
+    }
+
+    @Test
+    public void closedListStopsItsRetryTimer() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityCategory category = open("category/video");
+        category.getSupportFragmentManager().beginTransaction()
+                .remove(category.getSupportFragmentManager().findFragmentById(R.id.category_fragment_holder)).commitNow();
+        for (int i = 0; i < 20 && threads(before, "java.util.TimerThread") > 0; i++) Thread.sleep(100);
+        assertEquals(0, threads(before, "java.util.TimerThread"));
     }
 
     @Test
