@@ -54,6 +54,7 @@ public class DfpWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) return;
         // Only the NEWSPORTAL app with fallback enabled shows the local fallback image; otherwise
         // the failed view is removed from layout.
         if(activity.getString(R.string.app_name).equals("NEWSPORTAL") && fallback) {
