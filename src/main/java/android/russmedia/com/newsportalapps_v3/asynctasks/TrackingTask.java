@@ -212,9 +212,8 @@ public class TrackingTask extends AsyncTask<String, Void, Void> {
             urlConnection = (HttpURLConnection) urlObject.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // If opening the connection failed, urlConnection is still null here and the next call
-        // throws.
         urlConnection.setInstanceFollowRedirects(false);
         urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; U; Android-phone)");
 
@@ -343,10 +342,7 @@ public class TrackingTask extends AsyncTask<String, Void, Void> {
                     Log.i("GA Tracked3", "DS");
 
                 } catch (JSONException e) {
-
-                    // Unlike the other trackers, a missing "key" or a bad "params" object ends the
-                    // background task with an exception instead of being logged.
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 

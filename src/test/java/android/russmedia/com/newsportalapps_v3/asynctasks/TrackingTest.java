@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.russmedia.com.newsportalapps_v3.activities.ActivityArticleDetail;
+import android.russmedia.com.newsportalapps_v3.activities.ActivityPrivacyDialog;
 import android.russmedia.com.newsportalapps_v3.activities.CubeActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import de.infonline.lib.IOLViewEvent;
 
 import newsserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +108,12 @@ public class TrackingTest {
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         assertEquals("https://www.newsportal.example" + PATH,
                 facebook.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
+    }
+
+    @Test
+    public void ga4EventWithoutKeySkipsOnlyThatCall() throws Exception {
+        ActivityPrivacyDialog act = Robolectric.buildActivity(ActivityPrivacyDialog.class).get();
+        new TrackingTask(new JSONObject("{'tracking':{'ga4':{'params':{'page':'wetter'}},'ivw':'wetter'}}"), act).doInBackground();
+        assertTrue(logged(IOLSessionType.SZM).contains("wetter"));
     }
 }
