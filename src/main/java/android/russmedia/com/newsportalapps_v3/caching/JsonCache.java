@@ -86,8 +86,8 @@ public class JsonCache {
     }
 
     /**
-     * days == 0 stores with no expiry; any other value passes days * 60 as the expiry argument,
-     * e.g. 2 gives 120.
+     * days == 0 stores with no expiry; any other value expires after that many days, e.g. 2 gives
+     * 172800 seconds.
      */
     public void putJsonObject(String key, JSONObject obj, int days) {
 
@@ -95,7 +95,7 @@ public class JsonCache {
             if (days == 0)
                 cacheManager.put(key, obj.toString());
             else
-                cacheManager.put(key, obj.toString(), days * 60, false);
+                cacheManager.put(key, obj.toString(), (int) TimeUnit.DAYS.toSeconds(days), false);
         } catch (Exception e) {
             // A failed write is only logged; callers are not told.
             e.printStackTrace();
