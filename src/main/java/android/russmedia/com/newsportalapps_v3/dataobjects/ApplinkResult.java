@@ -121,7 +121,7 @@ public class ApplinkResult {
 				callUrl = "caller=" + caller + "&";
 			}
 			if (data.contains("?")) {
-				String params[] = data.split("\\?");
+				String params[] = data.split("\\?", -1);
 				callUrl += params[1];
 			}
 

@@ -89,8 +89,8 @@ public class ChartbeatItem extends ListObject {
 			float degrees = ((float) percent) * 1.8f;
 
 			// rotates from the previous value (current_degrees) to the new one
-			animateNeedle(degrees - 90.0f, 1000);
 			animateFilling(degrees - 180.0f, 1000);
+			animateNeedle(degrees - 90.0f, 1000);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ChartbeatItem extends ListObject {
 			}
 			setPercentage(this.percentage);
 			setVisitors(visitors);
-			lastPercentage = percentage;
+			lastPercentage = this.percentage;
 			lastVisitors = visitors;
 		} else if (lastVisitors != 0 && lastPercentage != 0) {
 			setPercentage(lastPercentage);
@@ -171,7 +171,7 @@ public class ChartbeatItem extends ListObject {
 	}
 
 	public void animateFilling(float end, int duration) {
-		rotationAnimation(chartbeat_filling, current_degrees - 90.0f, end, 1000);
+		rotationAnimation(chartbeat_filling, current_degrees - 90.0f, end, duration);
 
 	}
 
