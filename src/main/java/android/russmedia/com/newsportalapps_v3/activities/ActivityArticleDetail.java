@@ -772,8 +772,6 @@ public class ActivityArticleDetail extends RMActivity {
 
       super.onBackPressed();
     }
-
-    super.onBackPressed();
   }
 
   public String loadLocalData(String filename) {

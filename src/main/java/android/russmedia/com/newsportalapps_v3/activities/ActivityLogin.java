@@ -579,6 +579,7 @@ public class ActivityLogin extends RMActivity
 					}
 				}
 			} catch (JSONException e) {
+				Toast.makeText(this, getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
 			}
 		}else if(type == 17){
 			try {
@@ -593,6 +594,7 @@ public class ActivityLogin extends RMActivity
 					Toast.makeText(this, errorMessage,Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				Toast.makeText(this, getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -655,11 +655,12 @@ public class ActivityMenu extends RMActivity {
                 for (int i = cache_size; i > 0; i--) {
                     try {
                         String entry = cache.getString(i - 1);
-                        // Entries were written as title + DELIMITER + name by add_to_cache. Part 0
-                        // becomes the shown title, and part 1 is URL-encoded into the result URL.
-                        String[] entryarr = entry.split(DELIMITER);
-                        String menuvalue = entryarr[0];
-                        String link = entryarr[1];
+                        // Entries were written as title + DELIMITER + name by add_to_cache. The text
+                        // before the last DELIMITER becomes the shown title, so a title may hold one,
+                        // and the name after it is URL-encoded into the result URL.
+                        int cut = entry.lastIndexOf(DELIMITER);
+                        String menuvalue = entry.substring(0, cut);
+                        String link = entry.substring(cut + DELIMITER.length());
 
                         try {
                             String link_escaped = URLEncoder.encode(link, "UTF-8");
@@ -703,7 +704,8 @@ public class ActivityMenu extends RMActivity {
 
                         // Weather results use "name" as both title and hit. Results without
                         // "name", and all municipality results, take the title from "title" and
-                        // the hit from "township".
+                        // the hit from "township", and are skipped when either is missing, so the
+                        // two lists stay paired.
                         if (searchtype == SEARCHTYPE_WEATHER) {
                             if (jObject.has("name")) {
                                 title = jObject.getString("name");
@@ -711,21 +713,21 @@ public class ActivityMenu extends RMActivity {
                                 hits.add(title);
                             }
                             else {
-                                if(jObject.has("title")) {
+                                if(jObject.has("title") && jObject.has("township")) {
                                     title = jObject.getString("title");
                                     titles.add(title);
                                 }
-                                if(jObject.has("township")){
+                                if(jObject.has("title") && jObject.has("township")){
                                     hit = jObject.getString("township");
                                     hits.add(hit);
                                 }
                             }
                         } else if (searchtype == SEARCHTYPE_GEMEINDE) {
-                            if(jObject.has("title")) {
+                            if(jObject.has("title") && jObject.has("township")) {
                                 title = jObject.getString("title");
                                 titles.add(title);
                             }
-                            if(jObject.has("township")){
+                            if(jObject.has("title") && jObject.has("township")){
                                 hit = jObject.getString("township");
                                 hits.add(hit);
                             }
@@ -757,8 +759,7 @@ public class ActivityMenu extends RMActivity {
 
                             try {
                                 title = titles.get(i);
-                                // titles and hits are filled independently. An index past the end
-                                // of hits throws, is caught below, and that result is dropped.
+                                // titles and hits are filled in pairs, one of each per result.
                                 hit = hits.get(i);
                                 String link_escaped = URLEncoder.encode(hit, "UTF-8");
                                 String url = searchresult_url.replace(PLACEHOLDER, link_escaped);
