@@ -257,6 +257,8 @@ public class TrackingTask extends AsyncTask<String, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            urlConnection.disconnect();
         }
     }
 

@@ -358,6 +358,8 @@ public class CategoryFragment extends RMFragment {
                 }
             }
         }
+        // the new list's media center element is looked up again at the next back press
+        mce = null;
         // Check if the adapter has been initiated
         if(adapter == null) {
             mainAct = (RMActivity) getActivity();
@@ -447,7 +449,8 @@ public class CategoryFragment extends RMFragment {
      * */
     @Override
     public boolean onBackPressed() {
-        // The first media center element found is kept for all later back presses.
+        // The first media center element found is kept for the later back presses, until the list
+        // is replaced.
         if (mce == null) {
             if (adapter != null) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -455,6 +458,7 @@ public class CategoryFragment extends RMFragment {
                     if (((ListObject) adapter.getItems().get(i)).getListType() == 27) {
                         mce = (MediacenterElement) adapter.getItems().get(i);
                         mediacenter = (ListObject) adapter.getItems().get(i);
+                        break;
                     }
                 }
             }
