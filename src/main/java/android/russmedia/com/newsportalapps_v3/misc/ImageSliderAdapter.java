@@ -63,15 +63,14 @@ public class ImageSliderAdapter extends RecyclerView.Adapter<ImageSliderAdapter.
 		}
 
 		// Loads through the application context, so the request is not tied to the activity
-		// lifecycle; the bitmap goes straight into the holder, which may be bound to another item
-		// by then.
+		// lifecycle; the bitmap is dropped when the holder was bound to another item by then.
 		Glide.with(act.getApplicationContext())
 				.asBitmap()
 				.load(arrayMs.get(pos).getPic_url())
 				.into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-						holder.image.setImageBitmap(resource);
+						if (holder.getAdapterPosition() == pos) holder.image.setImageBitmap(resource);
 					}
 				});
 		if (arrayMs.get(pos).getEnableOnClick() == true) {

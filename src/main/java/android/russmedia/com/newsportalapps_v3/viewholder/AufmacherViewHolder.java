@@ -27,6 +27,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,9 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
     private View view;
     private ListNews currentItem;
     ImageView imageView;
+    // the layout's headline size and image height, taken at the first bind that may change them
+    private float headlineTextSize;
+    private Integer imageHeight;
     int image_type;
     public int position;
     private RMFragment.Page page;
@@ -202,16 +206,16 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                 // For list type 45, the headline is enlarged to 26 sp only for titles of 65
                 // characters or fewer, and only on the old dashboard. A title of 66 characters
-                // keeps the size from the layout.
+                // gets the size from the layout.
+                if (headlineTextSize == 0) headlineTextSize = headline.getTextSize();
                 if((headerText.length() > 65) || SharedPreferencesCache.getBoolean(activity, "dashboard_new", false)){
 
+                    headline.setTextSize(TypedValue.COMPLEX_UNIT_PX, headlineTextSize);
                     headline.setText(headerText);
 
                 } else {
 
                     float textSize = 26;
-                    // setTextSize is never reset, so a recycled holder keeps 26 sp if it is later
-                    // bound to a long title.
                     headline.setTextSize(textSize);
                     headline.setText(headerText);
 
@@ -262,6 +266,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
         processBadge(badge, currentItem);
 
         imageView = (ImageView) view.findViewById(R.id.icon);
+        if (imageHeight == null && imageView != null) imageHeight = imageView.getLayoutParams().height;
 
         // On the new dashboard, a portrait picture stretches the image to the full display height
         // and adds a black-to-transparent gradient from the bottom.
@@ -287,6 +292,12 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
             Color.parseColor(colorText);
 
+        } else if (imageHeight != null) {
+            // a holder that showed a portrait picture before gets the layout's height back
+            imageView.getLayoutParams().height = imageHeight;
+            imageView.requestLayout();
+            View gradientBottom = view.findViewById(R.id.story_gradient_bottom);
+            if (gradientBottom != null) gradientBottom.setBackground(null);
         }
 
         // Type 45 always shows a marquee text in the kicker slot, which overwrites whatever
@@ -784,7 +795,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
         }
 
         // This re-shows the media bar views for every type except 16, including items with no
-        // media. Those items keep whatever text the layout or an earlier bind left.
+        // media. Those items show the bar inflated above, without text.
         if (image_type != 16) {
 
 

@@ -60,10 +60,11 @@ public class InstagramViennaViewHolder extends RecyclerView.ViewHolder implement
 		title.setText(currentItem.getTitle());
 
 		ArrayList<InstagramItem> items = currentItem.getItems();
-		// With no items only the title is updated; the profile button keeps its state from the
-		// previous bind.
-		if(items == null)
+		// With no items only the title is updated, and the profile button is hidden.
+		if(items == null) {
+			view.findViewById(R.id.instagram_profile_button).setVisibility(View.GONE);
 			return;
+		}
 		Enumeration<InstagramItem> itemsEnum = Collections.enumeration(items);
 
 		Resources r = act.getResources();
@@ -166,7 +167,7 @@ public class InstagramViennaViewHolder extends RecyclerView.ViewHolder implement
 		Button btn = view.findViewById(R.id.instagram_profile_button);
 		final String accountName = currentItem.getAccountName();
 
-		// Without an account name the button keeps whatever visibility and listener it had before.
+		// Without an account name the button is hidden.
 		if(accountName != null) {
 			final String instaUrl = "https://www.instagram.com/explore/tags/" + accountName;
 			btn.setOnClickListener(new View.OnClickListener() {
@@ -176,6 +177,8 @@ public class InstagramViennaViewHolder extends RecyclerView.ViewHolder implement
 				}
 			});
 			btn.setVisibility(View.VISIBLE);
+		} else {
+			btn.setVisibility(View.GONE);
 		}
 	}
 
