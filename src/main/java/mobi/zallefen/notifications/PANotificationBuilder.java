@@ -197,8 +197,10 @@ public class PANotificationBuilder {
                 }
             }
 
+            // The main image is downloaded while the views above are built, after build(), so it
+            // goes onto the Notification's field too.
             if(mainNotificationImage != null) {
-                notificationBuilder.setLargeIcon(mainNotificationImage);
+                notification1.largeIcon = mainNotificationImage;
             }
 
             // One timestamp is shared by both events so the received and feature-view reports line
