@@ -198,7 +198,7 @@ public class PANotificationBuilder {
             }
 
             // The main image is downloaded while the views above are built, after build(), so it
-            // goes onto the Notification's field too.
+            // goes onto the built Notification's field.
             if(mainNotificationImage != null) {
                 notification1.largeIcon = mainNotificationImage;
             }

@@ -716,8 +716,6 @@ public class ActivityMenu extends RMActivity {
                                 if(jObject.has("title") && jObject.has("township")) {
                                     title = jObject.getString("title");
                                     titles.add(title);
-                                }
-                                if(jObject.has("title") && jObject.has("township")){
                                     hit = jObject.getString("township");
                                     hits.add(hit);
                                 }
@@ -726,8 +724,6 @@ public class ActivityMenu extends RMActivity {
                             if(jObject.has("title") && jObject.has("township")) {
                                 title = jObject.getString("title");
                                 titles.add(title);
-                            }
-                            if(jObject.has("title") && jObject.has("township")){
                                 hit = jObject.getString("township");
                                 hits.add(hit);
                             }
