@@ -15,6 +15,7 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.ListAd;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListNews;
 import android.russmedia.com.newsportalapps_v3.dataobjects.ListObject;
 import android.russmedia.com.newsportalapps_v3.dataobjects.MenuItem;
+import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class JsonParserTest {
     public void receiveAppConfig() throws Exception {
         act = Robolectric.buildActivity(ActivityPrivacyDialog.class).get();
         // the app config arrives as every activity gets it (RMActivity tag 26)
-        act.jsonReceived(new JSONObject(APP_CONFIG), 26, false);
+        act.jsonReceived(new JSONObject(APP_CONFIG), ApiCommunicator.APPCONFIG, false);
     }
 
     @Test
