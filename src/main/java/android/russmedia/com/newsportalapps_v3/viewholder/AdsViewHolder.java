@@ -78,8 +78,8 @@ public class AdsViewHolder extends RecyclerView.ViewHolder implements RMRVViewHo
 
             // Whitespace around commas is dropped, e.g. "300x250 , 320x50" becomes
             // "300x250,320x50"; every entry must be "WxH" integers or parseInt throws.
-            String semicolonSepList = sizes.replaceAll("\\s*,\\s*", ",");
-            String[] sizeArr = semicolonSepList.split(",");
+            String commaSepList = sizes.replaceAll("\\s*,\\s*", ",");
+            String[] sizeArr = commaSepList.split(",");
             List<String> sizeStr = Arrays.asList(sizeArr);
 
             ArrayList<AdSize> sizeList = new ArrayList<AdSize>();
