@@ -96,8 +96,8 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                 if (external_permalink!= null) {
                     activity.navigateTo(external_permalink, "webview", null, design);
                 } else if (articleId == -10) {
-                    Intent I = new Intent(view.getContext(), ActivityGirls.class);
-                    view.getContext().startActivity(I);
+                    Intent intent = new Intent(view.getContext(), ActivityGirls.class);
+                    view.getContext().startActivity(intent);
                 } else {
                     String url = activity.getString(R.string.url_native_article) + articleId;
                     activity.navigateTo(url, null, null, design);
@@ -174,9 +174,9 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
         }
         else {
             if(image_type==45) {
-                String gimmick = currentItem.get_title();
+                String title = currentItem.get_title();
 
-                if (gimmick.length() > 65
+                if (title.length() > 65
                         || SharedPreferencesCache.getBoolean(activity, "dashboard_new", false)
                 ){
                 }
@@ -184,7 +184,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                     headlineView.setTextSize(26);
                 }
 
-                headlineView.setText(gimmick);
+                headlineView.setText(title);
             }
             else {
                 headlineView.setText(currentItem.get_title());
@@ -353,12 +353,12 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                     aufmacher_detail.findViewById(R.id.divider).setVisibility(View.VISIBLE);
                             }
 
-                            TextView aufmacher_gimmick = aufmacher_detail.findViewById(R.id.headline);
+                            TextView aufmacher_headline = aufmacher_detail.findViewById(R.id.headline);
 
                             ImageView provider_logo = aufmacher_detail.findViewById(R.id.externalProviderLogo);
 
                             if (addArticle.getTitle()!=null)
-                                aufmacher_gimmick.setText(addArticle.getTitle());
+                                aufmacher_headline.setText(addArticle.getTitle());
 
                              if(addArticle.getProvider()!= null){
                                  if ("vn".equals(addArticle.getProvider())) {
