@@ -112,13 +112,13 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                  */
                 int articleId = currentItem.get_article_id();
 
-                String url1 = currentItem.getExternalPermalink();
+                String externalPermalink = currentItem.getExternalPermalink();
 
                 Log.d("ExtensionClicked1", " | " + articleId);
                 // An external permalink wins over the article id. The id -10 is only checked when
                 // there is no permalink.
-                if (url1 != null) {
-                    activity.navigateTo(url1, "webview", null, design);
+                if (externalPermalink != null) {
+                    activity.navigateTo(externalPermalink, "webview", null, design);
                 } else if (articleId == -10){
                         Intent mainIntent = new Intent(view.getContext(), ActivityGirls.class);
                         view.getContext().startActivity(mainIntent);
@@ -177,15 +177,15 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
         /* Placeholder request, used as thumbnail for the Glide loads below.
          */
 
-        GranularRoundedCorners fresco = new GranularRoundedCorners(100,20,20,100);
+        GranularRoundedCorners granularRoundedCorners = new GranularRoundedCorners(100,20,20,100);
 
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.centerCrop();
-        requestOptions = requestOptions.transforms(fresco);
+        requestOptions = requestOptions.transforms(granularRoundedCorners);
 
         // This builder is never loaded on its own. It is passed as the thumbnail of the real image
         // loads below, so the placeholder shows until the real image arrives.
-        RequestBuilder<Drawable> requestOptionsThumblailtest = Glide.with(view.getContext())
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(view.getContext())
                 .load(R.drawable.bs_dashboard_placeholder)
                 .apply(requestOptions);
 
@@ -416,7 +416,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                          gimmick_id.setText(additionalArticle.getCategory() != null ? additionalArticle.getCategory() : "Basel und Umgebung");
                          if (additionalArticle.getImageUrl() != null) {
-                             Glide.with(view.getContext()).load(additionalArticle.getImageUrl()).transform(new CenterCrop(), new GranularRoundedCorners(20, 80, 80, 20)).thumbnail(requestOptionsThumblailtest).into(imageView);
+                             Glide.with(view.getContext()).load(additionalArticle.getImageUrl()).transform(new CenterCrop(), new GranularRoundedCorners(20, 80, 80, 20)).thumbnail(thumbnailRequest).into(imageView);
                          }
                          if (additionalArticle.getPremium() != null) {
                              abo2.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                                     .load(imageUrl)
                                     .apply((new RequestOptions().override(w,h)).dontAnimate())
                                     .transform(new CenterCrop(), new GranularRoundedCorners(8, 80, 80, 8))
-                                    .thumbnail(requestOptionsThumblailtest)
+                                    .thumbnail(thumbnailRequest)
                                     .into(imageView);
 
 
@@ -745,7 +745,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                             Glide.with(this.view.getContext())
                                     .load(imageUrl)
                                     .transform(new CenterCrop(), new GranularRoundedCorners(80, 20, 20, 80))
-                                    .thumbnail(requestOptionsThumblailtest)
+                                    .thumbnail(thumbnailRequest)
                                     .into(imageView);
 
                         } else {
@@ -753,7 +753,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                             Glide.with(this.view.getContext())
                                     .load(imageUrl)
                                     .transform(new CenterCrop(), new GranularRoundedCorners(20, 80, 80, 20))
-                                    .thumbnail(requestOptionsThumblailtest)
+                                    .thumbnail(thumbnailRequest)
                                     .into(imageView);
 
                         }
@@ -905,7 +905,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                 headlineText_Ext.setText(mediaObj.getTitle());
 
                 if (iconE != null) {
-                    RequestBuilder<Drawable> requestOptionsThumblailtestE = Glide.with(view.getContext()).load(urlE).transform(new CenterCrop(), new GranularRoundedCorners(20, 60, 60, 20)).thumbnail(requestOptionsThumblailtest);
+                    RequestBuilder<Drawable> requestOptionsThumblailtestE = Glide.with(view.getContext()).load(urlE).transform(new CenterCrop(), new GranularRoundedCorners(20, 60, 60, 20)).thumbnail(thumbnailRequest);
                     requestOptionsThumblailtestE.into(iconE);
 
                 }
