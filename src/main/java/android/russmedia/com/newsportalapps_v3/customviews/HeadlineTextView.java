@@ -111,7 +111,7 @@ public class HeadlineTextView extends AppCompatTextView {
             }
 
 
-            whiteLine.bottom = (int) this.getLayout().getLineBottom(i);
+            whiteLine.bottom = this.getLayout().getLineBottom(i);
             whiteLine.top = this.getLayout().getLineTop(i);
             whiteLine.left = (int) this.getLayout().getLineLeft(i) + Utils.dpToPx(Resources.getSystem(), 9);
             whiteLine.right = (int) this.getLayout().getLineRight(i) + Utils.dpToPx(Resources.getSystem(), 12);

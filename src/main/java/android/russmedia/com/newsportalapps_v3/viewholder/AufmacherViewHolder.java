@@ -519,7 +519,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
             if(SharedPreferencesCache.getBoolean(activity,"dashboard_new",false) && currentItem.get_picurlPortrait() != null){
                 imageUrl = currentItem.get_picurlPortrait();
             } else {
-                imageUrl = Utils.get_thumburl(view.getContext(), currentItem.get_picurl(), ((ListObject) p_item).getListType());
+                imageUrl = Utils.get_thumburl(view.getContext(), currentItem.get_picurl(), p_item.getListType());
             }
 
             if(imageUrl == null){

@@ -89,7 +89,7 @@ public class InstagramViennaViewHolder extends RecyclerView.ViewHolder implement
 			party = true;
 		}
 
-		float instagramItemWeight = 1f / (float) instagramItemsPerLine;
+		float instagramItemWeight = 1f / instagramItemsPerLine;
 
 		// The maxItems cap applies only to Instagram; the party type shows every item.
 		while(itemsEnum.hasMoreElements() && (instagramCount < maxItems || instagram == false)) {

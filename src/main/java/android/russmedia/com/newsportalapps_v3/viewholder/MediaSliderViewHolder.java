@@ -52,7 +52,7 @@ public class MediaSliderViewHolder extends RecyclerView.ViewHolder implements RM
             View listItem = inflater.inflate(R.layout.aufmacher_mediaslider_article, null);
 
             AufmacherViewHolder aufmacherViewHolder = new AufmacherViewHolder(listItem, RMFragment.Page.Dashboard, 0);
-            aufmacherViewHolder.setCurrentItem(i, (ListObject) mediaSlider.getItems().get(i));
+            aufmacherViewHolder.setCurrentItem(i, mediaSlider.getItems().get(i));
             wCategories.addView(listItem);
         }
 

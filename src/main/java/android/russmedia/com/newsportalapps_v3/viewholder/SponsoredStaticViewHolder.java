@@ -53,7 +53,7 @@ public class SponsoredStaticViewHolder extends RecyclerView.ViewHolder implement
         final ArrayList<String> urlList = so.getUrlList();
 
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(convertView.getContext());
+                LayoutInflater.from(convertView.getContext());
 
         // Holders are recycled, so old items are cleared first; without this each rebind would
         // append another copy of the images.

@@ -434,7 +434,7 @@ public class StickyVideoWidgetViewHolder extends RecyclerView.ViewHolder impleme
                     youTubePlayerView.setCustomPlayerUi(defaultPlayerUiController.getRootView());
 
                     // we load the inital video
-                    player.loadVideo((String) currentItem.getYoutubeIDs().get(0), 0);
+                    player.loadVideo(currentItem.getYoutubeIDs().get(0), 0);
                 }
 
                 // when the video ends, the next video is loaded into the player
