@@ -231,8 +231,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                 if(currentItem.isPaid() && p_item.getListType()==48){
 
                     if(headline instanceof HeadlineTextView){
-                        HeadlineTextView h = (HeadlineTextView)headline;
-                        h.setUnderLineColor(activity.getResources().getColor(R.color.white));
+                        ((HeadlineTextView)headline).setUnderLineColor(activity.getResources().getColor(R.color.white));
                     }
 
                 }
@@ -576,16 +575,12 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                         int w = display.getWidth();
                         int h = display.getHeight();
 
-                       RequestBuilder<Drawable> requestOptionsG =
-
-                                Glide.with(this.view.getContext())
-                                        .load(R.drawable.default_dashboard_tiktok)
-                                        .apply(new RequestOptions().override(w,h).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                                        .centerCrop()
-                                        .transform(new GranularRoundedCorners(300,300,75,75));
-
-
-                        requestOptionsG.into(imageView);
+                        Glide.with(this.view.getContext())
+                                .load(R.drawable.default_dashboard_tiktok)
+                                .apply(new RequestOptions().override(w,h).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                                .centerCrop()
+                                .transform(new GranularRoundedCorners(300,300,75,75))
+                                .into(imageView);
 
 
                     }
@@ -677,9 +672,6 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                     exoPlayer.setPlayWhenReady(true);
 
-                    final PlayerView p = exoplayer2 ;
-
-
                     // The listener of this holder's earlier bind is replaced. On a playback error,
                     // the player view is hidden, so the card is not left empty.
                     if (gifListener != null) exoPlayer.removeListener(gifListener);
@@ -687,7 +679,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             Player.Listener.super.onPlayerError(error);
-                            p.setVisibility(View.INVISIBLE);
+                            exoplayer2.setVisibility(View.INVISIBLE);
                         }
                     });
 
@@ -905,8 +897,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                 headlineText_Ext.setText(mediaObj.getTitle());
 
                 if (iconE != null) {
-                    RequestBuilder<Drawable> requestOptionsThumblailtestE = Glide.with(view.getContext()).load(urlE).transform(new CenterCrop(), new GranularRoundedCorners(20, 60, 60, 20)).thumbnail(thumbnailRequest);
-                    requestOptionsThumblailtestE.into(iconE);
+                    Glide.with(view.getContext()).load(urlE).transform(new CenterCrop(), new GranularRoundedCorners(20, 60, 60, 20)).thumbnail(thumbnailRequest).into(iconE);
 
                 }
 

@@ -517,14 +517,13 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                     exoPlayer.setRepeatMode(exoPlayer.REPEAT_MODE_ALL);
                     exoPlayer.setPlayWhenReady(true);
 
-                    PlayerView pl = gifIcon;
                     // the listener of this holder's earlier bind is replaced
                     if (gifListener != null) exoPlayer.removeListener(gifListener);
                     Player.Listener listener = gifListener = new Player.Listener() {
                         @Override
                         public void onPlayerError(ExoPlaybackException error) {
                             Player.Listener.super.onPlayerError(error);
-                            pl.setVisibility(View.INVISIBLE);
+                            gifIcon.setVisibility(View.INVISIBLE);
                         }
                     };
 
@@ -708,8 +707,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
             label.setAllCaps(true);
 
             if (gimmickTextView instanceof HeadlineTextView) {
-                HeadlineTextView hg = (HeadlineTextView) gimmickTextView;
-                hg.setUnderLineColor(activity.getResources().getColor(R.color.red));
+                ((HeadlineTextView) gimmickTextView).setUnderLineColor(activity.getResources().getColor(R.color.red));
             }
         } else {
             label.setBackground(ContextCompat.getDrawable(activity, R.drawable.media_label_rounded_standard));
