@@ -1811,7 +1811,7 @@ public class PANotificationBuilder {
     private static int getNotificationSmallIcon(Context context) {
         // When the current push provider is 1, the drawable "pw_notification" is used if the app
         // defines it. Otherwise the manifest meta-data icon is used, and then the app icon.
-        if(PAGeneralUtils.getCurrentPushProvider() == 1) {
+        if(PAGeneralUtils.getCurrentPushProvider() == PAGeneralUtils.PUSH_PROVIDER_PUSHWOOSH) {
             int identifier = context.getResources().getIdentifier("pw_notification", "drawable", context.getPackageName());
             if(identifier != 0) {
                 return identifier;
