@@ -252,12 +252,12 @@ public class PANotificationBuilder {
         // Android uses bit flags here: DEFAULT_SOUND 1, DEFAULT_VIBRATE 2, DEFAULT_LIGHTS 4, and
         // -1 (DEFAULT_ALL) for every bit. For example, sound plus lights is 1|4 = 5, and vibrate
         // plus lights is 2|4 = 6.
-        int defaults = -1;
+        int defaults = Notification.DEFAULT_ALL;
 
         // With a custom sound, sound must not come from the defaults, because the caller sets it
         // explicitly. So this fallback is vibrate plus lights (6), not -1, or lights alone (4) when
         // vibration is off.
-        int customSoundDefaults = isDefaultSound ? -1 : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+        int customSoundDefaults = isDefaultSound ? Notification.DEFAULT_ALL : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
         boolean isVibrate;
         // Vibration counts only if the user setting allows it and the app holds VIBRATE with a
@@ -273,7 +273,7 @@ public class PANotificationBuilder {
         // a custom sound file, ends in the else branch with customSoundDefaults, or lights alone
         // without vibration.
         if (isSound && isVibrate && isDefaultSound) {
-            defaults = -1;  // use all defaults
+            defaults = Notification.DEFAULT_ALL;  // use all defaults
         } else if (isSound && !isVibrate && isDefaultSound) {
             defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         } else if (isVibrate && !isSound) {
@@ -291,9 +291,9 @@ public class PANotificationBuilder {
      * Same decision table as getDefaults, used by the NotificationCompat path.
      */
     private int getDefaultsPreOS16(boolean isDefaultSound) {
-        int defaults = -1;
+        int defaults = Notification.DEFAULT_ALL;
 
-        int customSoundDefaults = isDefaultSound ? -1 : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+        int customSoundDefaults = isDefaultSound ? Notification.DEFAULT_ALL : Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
         boolean isVibrate;
         if (ZalleFen.isVibrateEnabled(context) && checkIfVibrationExistsAndGranted(context)) {
@@ -304,7 +304,7 @@ public class PANotificationBuilder {
         boolean isSound = ZalleFen.isSoundEnabled(context);
 
         if (isSound && isVibrate && isDefaultSound) {
-            defaults = -1;  // use all defaults
+            defaults = Notification.DEFAULT_ALL;  // use all defaults
         } else if (isSound && !isVibrate && isDefaultSound) {
             defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
         } else if (isVibrate && !isSound) {
@@ -382,7 +382,7 @@ public class PANotificationBuilder {
             // Defaults are chosen from whether the payload named a sound at all. This happens
             // before an empty or "default" sound is replaced by the configured file below, so that
             // replacement does not change the defaults.
-            int defaultConfiguration = -1;
+            int defaultConfiguration = Notification.DEFAULT_ALL;
             if (notification.getSound() != null){
                 defaultConfiguration = getDefaults(false);
             }
@@ -468,7 +468,7 @@ public class PANotificationBuilder {
 
             notificationBuilder.setContentIntent(getPendingIntentForAction(PAClickType.PADefaultLayoutClick, -1, getLaunchIntentClassName(notification), bundle));
 
-            int defaultConfiguration = -1;
+            int defaultConfiguration = Notification.DEFAULT_ALL;
             if (notification.getSound() != null){
                 defaultConfiguration = getDefaultsPreOS16(false);
             }
