@@ -401,8 +401,7 @@ public class PANotification {
      */
     private int generateInternalNotificationId(){
     	Random generator = new Random();
-    	int notificationId = generator.nextInt(230485) + 1; 
-    	return notificationId;
+    	return generator.nextInt(230485) + 1;
     }
 	
 }

@@ -491,8 +491,6 @@ public class PANotificationBuilder {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notification.getInternalNotificationId(), notification1);
-
-            Long timestamp = System.currentTimeMillis();
         }
         catch (Exception | Error exc){
             PALogger.logError("Could not create notification. One of the parameters is missing");
@@ -888,8 +886,7 @@ public class PANotificationBuilder {
         intent.putExtras(getIntentBundleForZalleFenActions(type, position, bundle));
         // FLAG_UPDATE_CURRENT swaps in the new extras when an equal intent already exists, so a
         // rebuilt notification with the same id and type carries fresh data.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -911,8 +908,7 @@ public class PANotificationBuilder {
             extras.putString("PAIntent", launchClass);
         }
         intent.putExtras(getIntentBundleForZalleFenActions(PAClickType.PAVideoClick, -1, extras));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -950,8 +946,7 @@ public class PANotificationBuilder {
         if (launchClass != null && launchClass.length() > 0) {
             intent.putExtra("PAIntent", launchClass);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
