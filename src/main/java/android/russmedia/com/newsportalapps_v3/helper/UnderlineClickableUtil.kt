@@ -1,6 +1,7 @@
 package android.russmedia.com.newsportalapps_v3.helper
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.text.style.UnderlineSpan
@@ -25,7 +26,7 @@ class UnderlineClickableUtil {
                                 override fun updateDrawState(ds: TextPaint) {
                                     ds.isUnderlineText = true
                                 }
-                            }, getSpanStart(underlineSpan), getSpanEnd(underlineSpan), 33
+                            }, getSpanStart(underlineSpan), getSpanEnd(underlineSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
             }
