@@ -223,7 +223,7 @@ public class RMWeatherCustomLineChart {
         int itemsize = filteredValues.size();
         int startFrom = 0;
         int index = 0;
-        int lastDate = 0;
+        int lastHour = 0;
         int timer = 0;
 
         int current_hour = Utils.get_actual_hour();
@@ -302,7 +302,7 @@ public class RMWeatherCustomLineChart {
 
                         // if hours difference is > 6 and timer <= 0 => mark a break
                         // timer is needed to fill the gap between last day hours and first new day hours
-                        int td = Math.abs( hour - lastDate);
+                        int td = Math.abs( hour - lastHour);
                         // Marks a jump of more than 6 hours from the previous entry, unless a day
                         // label was placed within the last 6 entries.
                         if(td > 6 && timer <= 0){
@@ -326,7 +326,7 @@ public class RMWeatherCustomLineChart {
                         // set index
                         index++;
                         timer--;
-                        lastDate = hour;
+                        lastHour = hour;
                     }
 
                 } catch (JSONException e) {
