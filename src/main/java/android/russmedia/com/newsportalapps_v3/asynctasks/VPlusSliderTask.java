@@ -64,8 +64,7 @@ public class VPlusSliderTask extends AsyncTask<String, Void, JSONArray> {
             try {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject obj = response.getJSONObject(i);
-                    VPlusSliderItem vsi = VPlusSliderItem.fromJson(obj);
-                    items.add(vsi);
+                    items.add(VPlusSliderItem.fromJson(obj));
                 }
                 ((VPlusSlider) listObject).setData(items);
             } catch (JSONException e) {

@@ -180,9 +180,8 @@ public class RMWeatherCustomLineChart {
                 if(winddir != -1){
                     // prepare wind icon
                     Drawable d = ResourcesCompat.getDrawable(chart.getContext().getResources(), R.drawable.windicon, null);
-                    Drawable dd = Utils.rotateDrawable(d, winddir);
 
-                    icon_list.add(Utils.drawableToBitmap(dd));
+                    icon_list.add(Utils.drawableToBitmap(Utils.rotateDrawable(d, winddir)));
                 }else{
                     icon_list.add(null);
                 }

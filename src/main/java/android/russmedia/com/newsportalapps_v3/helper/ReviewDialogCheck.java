@@ -60,8 +60,7 @@ public class ReviewDialogCheck {
                         Log.d(TAG_ReviewDialog, "User requested agreed reviewing app");
 
                         try {
-                            String ps = ctx.getPackageName();
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ps));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.getPackageName()));
                             ctx.startActivity(intent);
                         } catch (Exception ex) {
                         }
