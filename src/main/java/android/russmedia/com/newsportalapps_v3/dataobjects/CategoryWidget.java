@@ -34,7 +34,7 @@ public class CategoryWidget extends ListObject {
 
 	@Override
 	public int getListType() {
-		return 82;
+		return List_Type_Category_Widget;
 	}
 
 	public void setUrlList(ArrayList<String> urlList) {

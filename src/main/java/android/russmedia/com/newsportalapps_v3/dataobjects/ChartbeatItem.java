@@ -191,6 +191,6 @@ public class ChartbeatItem extends ListObject {
 
 	@Override
 	public int getListType() {
-		return 19;
+		return List_Type_Chartbeat;
 	}
 }

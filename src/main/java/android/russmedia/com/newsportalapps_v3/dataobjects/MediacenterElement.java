@@ -336,7 +336,7 @@ public class MediacenterElement extends ListObject {
     @Override
     public int getListType() {
         // Fixed list type for this element, so every instance renders with the same row layout.
-        return 27;
+        return List_Type_Mediacenter;
     }
 
     /**

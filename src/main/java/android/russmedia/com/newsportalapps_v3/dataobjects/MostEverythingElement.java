@@ -266,6 +266,6 @@ public class MostEverythingElement extends ListObject{
 
     @Override
     public int getListType() {
-        return 26;
+        return List_Type_MostEverything;
     }
 }

@@ -48,7 +48,7 @@ public class StaticSponsored extends ListObject{
 
     @Override
     public int getListType() {
-        return 80;
+        return List_Type_Sponsored_Static;
     }
 
     /**

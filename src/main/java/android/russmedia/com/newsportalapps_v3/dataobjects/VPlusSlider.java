@@ -274,6 +274,6 @@ public class VPlusSlider extends ListObject
     @Override
     public int getListType() {
         // Fixed list type id that identifies this object kind to the list that renders it.
-        return 32;
+        return List_Type_VPlusSlider;
     }
 }
