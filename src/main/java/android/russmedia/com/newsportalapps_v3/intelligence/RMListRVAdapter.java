@@ -149,12 +149,12 @@ public class RMListRVAdapter extends RecyclerView.Adapter {
             // In tiktok mode only types 28 and 45 get their own layouts; every other type uses the
             // plain tiktok layout with an AufmacherViewHolder.
             switch (viewType) {
-                case 28:
+                case ListObject.List_Type_LiveVideo:
                     // Layouts inflated with a null parent get no LayoutParams from the
                     // RecyclerView, so their root layout_width and layout_height are not applied.
                     v = inflater.inflate(R.layout.aufmacher_empty, null);
                     return new StickyVideoWidgetViewHolder(v);
-                case 45:
+                case ListObject.List_Type_Marquee:
                     v = inflater.inflate(R.layout.aufmacher_tiktok_marquee, null);
                     return new AufmacherViewHolder(v, this.page, design);
                 default:
@@ -163,42 +163,42 @@ public class RMListRVAdapter extends RecyclerView.Adapter {
             }
         } else {
             switch (viewType) {
-                case 6:
+                case ListObject.List_Type_Slider:
                     // Inflating against parent without attaching keeps the layout params from the
                     // XML, which the slider, ad, spacer, button sliders and unknown layouts rely
                     // on.
                     v = inflater.inflate(R.layout.aufmacher_slider, parent, false);
                     holder = new SliderViewHolder(v);
                     break;
-                case 0:
+                case ListObject.List_Type_Big:
                     v = inflater.inflate(R.layout.aufmacher_top, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 1:
+                case ListObject.List_Type_Big_Teaser:
                     v = inflater.inflate(R.layout.aufmacher_top_teaser, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 2:
+                case ListObject.List_Type_Small:
                     // The radio page uses its own small layout; every other page uses the shared
                     // one.
                     v = (this.page != RMFragment.Page.Radio) ? inflater.inflate(R.layout.bs_aufmacher_small, null) : inflater.inflate(R.layout.aufmacher_small_radio, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 3:
+                case ListObject.List_Type_Small_Half:
                     v = inflater.inflate(R.layout.aufmacher_small_half, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 90:
+                case ListObject.List_Type_Medium:
                     v = inflater.inflate(R.layout.aufmacher_medium, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 5:
+                case ListObject.List_Type_Ad:
                     v = inflater.inflate(R.layout.aufmacher_ad, parent, false);
                     // Ad holders take the fragment's config and the page number read once in the
                     // constructor.
                     holder = new AdsViewHolder(activity, v, this.fragment.config, this.on_page);
                     break;
-                case 7:
+                case ListObject.List_Type_Spacer:
                     if (this.page == RMFragment.Page.Social) {
                         v = inflater.inflate(R.layout.aufmacher_spacer_social, parent, false);
                     } else {
@@ -206,114 +206,114 @@ public class RMListRVAdapter extends RecyclerView.Adapter {
                     }
                     holder = new SpacerViewHolder(v, this.page, design);
                     break;
-                case 21:
+                case ListObject.List_Type_Webview:
                     // Types 21 and 17 share the webview layout but use different holders.
                     v = inflater.inflate(R.layout.aufmacher_webview, null);
                     holder = new WebviewHolder(v);
                     break;
-                case 8:
+                case ListObject.List_Type_Special:
                     v = inflater.inflate(R.layout.aufmacher_special, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 9:
+                case ListObject.List_Type_Special_Visual:
                     v = inflater.inflate(R.layout.aufmacher_special_visual, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 47:
+                case ListObject.List_Type_Sponsored:
                     v = inflater.inflate(R.layout.aufmacher_small_sponsored, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 12:
+                case ListObject.List_Type_Buttonslider_Single:
                     v = inflater.inflate(R.layout.aufmacher_buttonslider_single_buttons, parent, false);
                     holder = new SingleButtonSliderViewHolder(v, design);
                     break;
-                case 11:
+                case ListObject.List_Type_Buttonslider:
                     v = inflater.inflate(R.layout.aufmacher_buttonslider_multiple_buttons, parent, false);
                     holder = new MultipleButtonSliderViewHolder(v, design);
                     break;
-                case 22:
+                case ListObject.List_Type_WeatherWarning:
                     v = inflater.inflate(R.layout.aufmacher_weatherwarning, null);
                     holder = new WeatherWarningViewHolder(v, design);
                     break;
-                case 27:
+                case ListObject.List_Type_Mediacenter:
                     v = inflater.inflate(R.layout.aufmacher_mediacenter, null);
                     holder = new MediacenterViewHolder(v);
                     break;
-                case 20:
+                case ListObject.List_Type_Twitter:
                     v = inflater.inflate(R.layout.aufmacher_twitter, null);
                     holder = new TwitterViewHolder(v);
                     break;
-                case 16:
+                case ListObject.List_Type_Mediaslider:
                     v = inflater.inflate(R.layout.aufmacher_mediaslider, null);
                     holder = new MediaSliderViewHolder(v);
                     break;
-                case 17:
+                case ListObject.List_Type_Instagram:
                     v = inflater.inflate(R.layout.aufmacher_webview, null);
                     holder = new InstagramViewHolder(v);
                     break;
-                case 29:
+                case ListObject.List_Type_Instagram_Vienna:
                     v = inflater.inflate(R.layout.aufmacher_instagrambox, null);
                     holder = new InstagramViennaViewHolder(this.activity, v);
                     break;
-                case 32:
+                case ListObject.List_Type_VPlusSlider:
                     v = inflater.inflate(R.layout.aufmacher_vplusslider, null);
                     holder = new VPlusSliderViewHolder(v, activity);
                     break;
                 // Type 45 without tiktok mode uses the regular marquee layout instead of the
                 // tiktok one.
-                case 45:
+                case ListObject.List_Type_Marquee:
                     v = inflater.inflate(R.layout.aufmacher_marquee, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 46:
+                case ListObject.List_Type_Live:
                     v = inflater.inflate(R.layout.aufmacher_live, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 18:
+                case ListObject.List_Type_MostRead:
                     v = inflater.inflate(R.layout.aufmacher_mostread, null);
                     holder = new MostReadViewHolder(this.activity, v, design);
                     break;
-                case 26:
+                case ListObject.List_Type_MostEverything:
                     v = inflater.inflate(R.layout.aufmacher_most_everything, null);
                     holder = new MostEverythingViewHolder(v, this.activity, design);
                     break;
-                case 50:
+                case ListObject.List_Type_Error:
                     v = inflater.inflate(R.layout.aufmacher_error, null);
                     holder = new ErrorViewHolder(v);
                     break;
-                case 13:
+                case ListObject.List_Type_Radioplayer:
                     v = inflater.inflate(R.layout.aufmacher_radioplayer, null);
                     holder = new RadioplayerViewHolder(v);
                     break;
-                case 14:
+                case ListObject.List_Type_Radiocharts:
                     v = inflater.inflate(R.layout.aufmacher_radiocharts, null);
                     holder = new RadiochartsViewHolder(v);
                     break;
-                case 82:
+                case ListObject.List_Type_Category_Widget:
                     v = inflater.inflate(R.layout.bs_category_widget, null);
                     holder = new CategoryWidgetViewHolder(v);
                     break;
-                case 30:
+                case ListObject.List_Type_Cutnutstories:
                     v = inflater.inflate(R.layout.aufmacher_cutnutstories, null);
                     holder = new CutnutstoriesViewHolder(v);
                     break;
-                case 49:
+                case ListObject.List_Type_Aufmacher_Extended:
                     v = inflater.inflate(R.layout.aufmacher_extended, null);
                     holder = new AufmacherExtendedViewHolder(v);
                     break;
-                case 80:
+                case ListObject.List_Type_Sponsored_Static:
                     v = inflater.inflate(R.layout.bs_static_sponsored, null);
                     holder = new SponsoredStaticViewHolder(v, design);
                     break;
-                case 48:
+                case ListObject.List_Type_Big_First:
                     v = inflater.inflate(R.layout.aufmacher_top_first, null);
                     holder = new AufmacherViewHolder(v, this.page, design);
                     break;
-                case 25:
+                case ListObject.List_Type_Banner:
                     v = inflater.inflate(R.layout.aufmacher_banner, null);
                     holder = new BannerViewHolder(this.activity, v);
                     break;
-                case 19:
+                case ListObject.List_Type_Chartbeat:
                     v = inflater.inflate(R.layout.aufmacher_chartbeat, null);
                     holder = new ChartBeatViewHolder(v, this.activity);
                     break;
