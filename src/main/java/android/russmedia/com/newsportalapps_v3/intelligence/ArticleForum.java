@@ -97,7 +97,7 @@ public class ArticleForum {
         JsonCache cache = new JsonCache(activity);
         JSONObject cached_forum = cache.getJsonObject(forum_url);
         if (cached_forum == null) {
-            this.activity.getJson(forum_url, 28);
+            this.activity.getJson(forum_url, ApiCommunicator.ARTICLEFORUM);
         } else {
             forumdataReceived(cached_forum, false);
         }
@@ -178,14 +178,14 @@ public class ArticleForum {
                                     // ratingType reuses the API status codes: 9 counts a positive
                                     // vote and 8 a negative one. Counters missing from the rating
                                     // object are left absent and are not created.
-                                    if(ratingType == 9)
+                                    if(ratingType == ApiCommunicator.RATE_COMMENT_POSITIVE)
                                     {
                                         if(rating.has("p")) {
                                             int p = rating.getInt("p");
                                             rating.put("p", p + 1);
                                         }
                                     }
-                                    else if (ratingType == 8)
+                                    else if (ratingType == ApiCommunicator.RATE_COMMENT_NEGATIVE)
                                     {
                                         if(rating.has("n")) {
                                             int n = rating.getInt("n");
@@ -831,8 +831,8 @@ public class ArticleForum {
 
         JSONArray error_txt = null;
         switch (status_code) {
-            case 11:
-            case 12:
+            case ApiCommunicator.STORE_COMMENT_LOGGEDIN:
+            case ApiCommunicator.STORE_COMMENT_LOGGEDIN_REPLY:
                 // A missing "error" field defaults to 1 and is therefore treated as a failure
                 // branch.
                 int error = JsonParser.getInt(response,"error",1);
@@ -882,8 +882,8 @@ public class ArticleForum {
                     Toast.makeText(this.activity, this.activity.getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 10:
-            case 13:
+            case ApiCommunicator.STORE_COMMENT:
+            case ApiCommunicator.STORE_COMMENT_ANONYMUS_REPLY:
 
                 if(response.has("error")) {
                     try {
@@ -934,12 +934,12 @@ public class ArticleForum {
                     Toast.makeText(this.activity, this.activity.getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 9:
-            case 8:
+            case ApiCommunicator.RATE_COMMENT_POSITIVE:
+            case ApiCommunicator.RATE_COMMENT_NEGATIVE:
                 updateCommentRating(response, status_code);
                 this.cacheForum(this.forum_data);
                 break;
-            case 33:
+            case ApiCommunicator.REPORT_COMMENT:
                 // -1 is the default when "error" is missing, so a response without that field is
                 // reported as a duplicate report.
                 int closed = JsonParser.getInt(response,"error",-1);
@@ -993,7 +993,7 @@ public class ArticleForum {
                 int id = R.id.rate_negative_count;
                 // Any code other than 8 updates the positive counter, which matches 9 being passed
                 // for positive ratings.
-                if(positive!=8)
+                if(positive!=ApiCommunicator.RATE_COMMENT_NEGATIVE)
                     id = R.id.rate_positive_count;
 
                 TextView pcount = ((View) this.ratebutton_pressed.getParent()).findViewById(id);
