@@ -78,8 +78,8 @@ public class ArticleForum {
         this.isBlurred = isBlurred ;
 
         forum_url = activity.getResources().getString(R.string.url_api_forum) + this.forum_id;
-        boolean fd_activated = SharedPreferencesCache.getBoolean(activity, "devApiActive", false);
-        forum_url = Utils.get_versioned_url(activity,forum_url,fd_activated);
+        boolean devApiActive = SharedPreferencesCache.getBoolean(activity, "devApiActive", false);
+        forum_url = Utils.get_versioned_url(activity,forum_url,devApiActive);
         forum_add_comment_placeholder = activity.findViewById(R.id.pl_commentform);
 
         forum_comment_placeholder = activity.findViewById(R.id.pl_comment);
@@ -524,7 +524,7 @@ public class ArticleForum {
             String comment_txt = comment_text.getText().toString();
             String user_txt = User.getUserData(this.activity).name;
 
-            String email_txtxx = email_text.getText().toString();
+            String email_txt = email_text.getText().toString();
 
             if(comment_txt.equals("")
                     || !userNameIsFilledOrCanBeSubmittedEmpty(user_txt)
@@ -970,7 +970,7 @@ public class ArticleForum {
      * HANDLING API RESPONSES - END
      * */
 
-    private void updateCommentRating(JSONObject response, int positive)
+    private void updateCommentRating(JSONObject response, int ratingType)
     {
         // -3 is the fallback for a missing "error" field and is treated like success (0). -1 means
         // the server saw a duplicate vote, and -2 a technical error.
@@ -993,7 +993,7 @@ public class ArticleForum {
                 int id = R.id.rate_negative_count;
                 // Any code other than 8 updates the positive counter, which matches 9 being passed
                 // for positive ratings.
-                if(positive!=ApiCommunicator.RATE_COMMENT_NEGATIVE)
+                if(ratingType!=ApiCommunicator.RATE_COMMENT_NEGATIVE)
                     id = R.id.rate_positive_count;
 
                 TextView pcount = ((View) this.ratebutton_pressed.getParent()).findViewById(id);
@@ -1005,7 +1005,7 @@ public class ArticleForum {
                     count++;
                     pcount.setText(Integer.toString(count));
                     int comment_id = Integer.parseInt(this.ratebutton_pressed.getTag().toString());
-                    this.searchCommentsAndInsertOrUpdate(this.forum_data, comment_id, null, positive);
+                    this.searchCommentsAndInsertOrUpdate(this.forum_data, comment_id, null, ratingType);
                 }
                 this.ratebutton_pressed=null;
             }
