@@ -201,13 +201,13 @@ public class ApiCommunicator {
      * Sends login, platform and token to the delete-user endpoint.
      */
     public static void deleteUser(RMActivity activity, String login, String platform, String token) {
-        String url_reset_pw;
+        String url_delete_user;
         HashMap<String, String> params = new HashMap<>();
         params.put("log", login);
         params.put("platform", platform);
         params.put("token", token);
-        url_reset_pw = Utils.get_versioned_url(activity, activity.getString(R.string.url_api_com_deleteuser), SharedPreferencesCache.getBoolean(activity, "devApiActive", false));
-        new ApiCallTask(activity, DELETE_USER, "PUT", params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_reset_pw);
+        url_delete_user = Utils.get_versioned_url(activity, activity.getString(R.string.url_api_com_deleteuser), SharedPreferencesCache.getBoolean(activity, "devApiActive", false));
+        new ApiCallTask(activity, DELETE_USER, "PUT", params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_delete_user);
     }
 
     public static void changePassword(RMActivity activity, String login, String oldPassword, String newPassword, String newPasswordAgain, String h, String t) {
