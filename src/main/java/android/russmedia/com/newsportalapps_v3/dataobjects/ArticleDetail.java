@@ -216,11 +216,11 @@ public class ArticleDetail implements Serializable {
 	}
 
 	public String getPermalink() {
-		JSONObject an = getArticleConfig();
+		JSONObject articleConfig = getArticleConfig();
 		String result = null;
 		try {
-			if (an.has("meta")) {
-				JSONObject meta = an.getJSONObject("meta");
+			if (articleConfig.has("meta")) {
+				JSONObject meta = articleConfig.getJSONObject("meta");
 				if (meta.has("permalink")) {
 					result = meta.getString("permalink");
 				}

@@ -51,8 +51,8 @@ public class ListTwitter extends ListObject {
 		LinearLayout list_wrapper = (LinearLayout) this.convertView.findViewById(R.id.twitter_wrapper);
 		LayoutInflater inflater = LayoutInflater.from(this.convertView.getContext());
 		
-		int tlc = tweets_list.length();
-		for(int i=0;i<tlc;i++) {
+		int tweet_count = tweets_list.length();
+		for(int i=0;i<tweet_count;i++) {
 			try {
 				JSONObject tweet = tweets_list.getJSONObject(i);
 				

@@ -48,16 +48,16 @@ public class MenuConfig {
      * Swaps pages 0 and 1; if either is missing, the other key ends up mapped to null.
      */
     public void swap_entries() {
-        String t1= "key_"+Integer.toString(0);
-        String t2= "key_"+Integer.toString(1);
+        String key0= "key_"+Integer.toString(0);
+        String key1= "key_"+Integer.toString(1);
         CubeMenu backup1;
         CubeMenu backup2;
 
-        backup1 = cube_menuitems.get(t2);
-        backup2 = cube_menuitems.get(t1);
+        backup1 = cube_menuitems.get(key1);
+        backup2 = cube_menuitems.get(key0);
 
-        cube_menuitems.put(t1,backup1);
-        cube_menuitems.put(t2,backup2);
+        cube_menuitems.put(key0,backup1);
+        cube_menuitems.put(key1,backup2);
     }
 
     public ArrayList<MenuItem> getCubeMenu(int page) {

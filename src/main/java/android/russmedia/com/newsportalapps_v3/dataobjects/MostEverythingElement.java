@@ -228,11 +228,11 @@ public class MostEverythingElement extends ListObject{
                         JSONObject a_object = mostViewedArticles.getJSONObject(a);
                         // A missing meta object or comment-count key throws here and ends all
                         // parsing.
-                        String um = a_object.getJSONObject("meta").getString("comment-count");
+                        String commentCount = a_object.getJSONObject("meta").getString("comment-count");
                         String id_temp = a_object.getString("id");
                         String title = StringEscapeUtils.unescapeHtml4(a_object.getString("title"));
                         String date = a_object.getString("date");
-                        MostReadItem mostReadItem = new MostReadItem(id_temp,title,um,date);
+                        MostReadItem mostReadItem = new MostReadItem(id_temp,title,commentCount,date);
                         items_mostCommented.add(mostReadItem);
                     }
                 }
