@@ -86,7 +86,7 @@ public class ChartbeatItem extends ListObject {
 		}
 		if (chartbeat_needle != null && chartbeat_filling != null) {
 			setVisible();
-			float degrees = ((float) percent) * 1.8f;
+			float degrees = percent * 1.8f;
 
 			// rotates from the previous value (current_degrees) to the new one
 			animateFilling(degrees - 180.0f, 1000);

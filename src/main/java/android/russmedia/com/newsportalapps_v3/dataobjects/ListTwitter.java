@@ -71,7 +71,7 @@ public class ListTwitter extends ListObject {
 					JSONArray urls_arr = null;
 					String url_str = null;
 					if(tweet.has("entities")) {
-						JSONObject entities = (JSONObject) tweet.getJSONObject("entities");
+						JSONObject entities = tweet.getJSONObject("entities");
 						if(entities.has("urls")) {
 							urls_arr = entities.getJSONArray("urls");
 							int len = urls_arr.length();
