@@ -23,6 +23,7 @@ import android.russmedia.com.newsportalapps_v3.helper.FlexibleFlexboxLayoutManag
 import android.russmedia.com.newsportalapps_v3.helper.GifImageView;
 import android.russmedia.com.newsportalapps_v3.helper.JsonParser;
 import android.russmedia.com.newsportalapps_v3.helper.Utils;
+import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 import android.russmedia.com.newsportalapps_v3.intelligence.RMListRVAdapter;
 import android.russmedia.com.newsportalapps_v3.listeners.ListOnChildAttachStateChange;
 import android.russmedia.com.newsportalapps_v3.listeners.ListOnScroll;
@@ -258,13 +259,13 @@ public class CategoryFragment extends RMFragment {
             // The cached copy is shown first, then a fresh request is made. Code 30 marks the
             // result as a full page load, so jsonReceived stores it in the cache under the current
             // url.
-            getJson(url, 30);
+            getJson(url, ApiCommunicator.LISTVIEW);
         } else {
             // Reuses list data already held in memory for this url and fetches only when none is
             // held.
             RMListData cachedData = CategoryAufmacher.getInstance().get_data(url);
             if (cachedData == null) {
-                getJson(url, 30);
+                getJson(url, ApiCommunicator.LISTVIEW);
             } else {
                 dataReceived(cachedData, false);
             }
@@ -285,7 +286,7 @@ public class CategoryFragment extends RMFragment {
                     nextLink = this.config.getString("nextPage");
                     // Code 32 marks an appended page, which jsonReceived forwards as event type 5
                     // instead of 4.
-                    getJson(nextLink, 32);
+                    getJson(nextLink, ApiCommunicator.LOADMORE);
                 } catch (JSONException e) {
                     isloading = false;
                     e.printStackTrace();
@@ -415,7 +416,7 @@ public class CategoryFragment extends RMFragment {
             snapHelper.attachToRecyclerView(null);
         }
         if (newUrl != null) this.url = newUrl;
-        getJson(this.url, 30);
+        getJson(this.url, ApiCommunicator.LISTVIEW);
     }
 
     /**
@@ -455,7 +456,7 @@ public class CategoryFragment extends RMFragment {
             if (adapter != null) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     // 27: media center list element
-                    if (((ListObject) adapter.getItems().get(i)).getListType() == 27) {
+                    if (((ListObject) adapter.getItems().get(i)).getListType() == ListObject.List_Type_Mediacenter) {
                         mce = (MediacenterElement) adapter.getItems().get(i);
                         mediacenter = (ListObject) adapter.getItems().get(i);
                         break;
@@ -539,10 +540,10 @@ public class CategoryFragment extends RMFragment {
     // JSON received from the network
     @Override
     public void jsonReceived(JSONObject json, int what) {
-        if (what == 30) {
+        if (what == ApiCommunicator.LISTVIEW) {
             jsonCache.putJsonObject(url, json, 0);
             eventModel.setRequest(new EventData(getPage(), 4, json.toString()));
-        } else if (what == 32){
+        } else if (what == ApiCommunicator.LOADMORE){
             eventModel.setRequest(new EventData(getPage(), 5, json.toString()));
         }
     }
