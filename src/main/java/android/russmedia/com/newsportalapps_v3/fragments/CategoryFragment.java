@@ -456,9 +456,9 @@ public class CategoryFragment extends RMFragment {
             if (adapter != null) {
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     // 27: media center list element
-                    if (((ListObject) adapter.getItems().get(i)).getListType() == ListObject.List_Type_Mediacenter) {
+                    if (adapter.getItems().get(i).getListType() == ListObject.List_Type_Mediacenter) {
                         mce = (MediacenterElement) adapter.getItems().get(i);
-                        mediacenter = (ListObject) adapter.getItems().get(i);
+                        mediacenter = adapter.getItems().get(i);
                         break;
                     }
                 }
