@@ -92,8 +92,8 @@ public class CategoryFragment extends RMFragment {
     // Newly created instance of category fragment
     public static CategoryFragment newInstance(String url, int page_nr, int design, Page page_type, String config, boolean hasSearchField, String name){
         // Neew instance of fragment
-        CategoryFragment fragmentSecond = new CategoryFragment();
-        fragmentSecond.setPage(page_nr);
+        CategoryFragment fragment = new CategoryFragment();
+        fragment.setPage(page_nr);
 
         // Put the URL to the bundle and attach it to the fragment
         Bundle bundle = new Bundle();
@@ -104,9 +104,9 @@ public class CategoryFragment extends RMFragment {
         bundle.putSerializable("pagetype", page_type);
         bundle.putString("config", config);
         bundle.putString("name", name);
-        fragmentSecond.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return fragmentSecond;
+        return fragment;
     }
 
     /**
@@ -345,16 +345,16 @@ public class CategoryFragment extends RMFragment {
         nav_title = JsonParser.getString(config, "title");
 
         // Get the category items
-        ArrayList<ListObject> caten = listdata.get_list_data();
-        if (!caten.isEmpty()) {
-            Log.d("LIVELISTDATA", caten.get(0).toString());
+        ArrayList<ListObject> categoryItems = listdata.get_list_data();
+        if (!categoryItems.isEmpty()) {
+            Log.d("LIVELISTDATA", categoryItems.get(0).toString());
         }
 
         // Finds the first sticky video widget. The position found is not used afterwards.
         if (getActivity() instanceof CubeActivity && getPageType() == Page.Dashboard) {
-            for (ListObject a: caten) {
+            for (ListObject a: categoryItems) {
                 if (a instanceof ListStickyVideoWidget) {
-                    int position = caten.indexOf(a);
+                    int position = categoryItems.indexOf(a);
                     break;
                 }
             }
@@ -369,7 +369,7 @@ public class CategoryFragment extends RMFragment {
                  // The flag passed to the adapter uses the same condition as the snapping above:
                  // first dashboard page with the new dashboard enabled.
                  adapter = new RMListRVAdapter(mainAct, getPageType(), this, getDesign(),getPageType() == Page.Dashboard && getPage() == 0 && SharedPreferencesCache.getBoolean(getContext(), "dashboard_new", false));
-                 adapter.addItems(caten);
+                 adapter.addItems(categoryItems);
             }
 
             // Attach Adapter
@@ -382,7 +382,7 @@ public class CategoryFragment extends RMFragment {
         } else {
 
             // Adapter has been started: Replace old list items with the new ones
-            adapter.refreshItems(caten);
+            adapter.refreshItems(categoryItems);
         }
 
         // Tell the swiper that stuff has been refreshed
