@@ -480,11 +480,11 @@ public class CategoryFragment extends RMFragment {
     }
 
     @Override
-    public void track(JSONObject items) {
+    public void track(JSONObject new_config) {
         if (!isAdded()) return;
-        if (items != null) {
-            config = items;
-            Log.d("cattracked", items.toString());
+        if (new_config != null) {
+            config = new_config;
+            Log.d("cattracked", new_config.toString());
         }
         if (config != null) {
             // With track_once, one event is sent per focus or refresh cycle. The tracked flag is

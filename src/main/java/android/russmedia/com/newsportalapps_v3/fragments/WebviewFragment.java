@@ -161,10 +161,10 @@ public class WebviewFragment extends RMFragment {
     }
 
     @Override
-    public void track(JSONObject items) {
+    public void track(JSONObject new_config) {
         if (!isAdded()) return;
-        if (items != null) {
-            config = items;
+        if (new_config != null) {
+            config = new_config;
         }
         if (config != null) {
             // with track_once, one event per focus
