@@ -6,7 +6,6 @@ import android.russmedia.com.newsportalapps_v3.activities.ActivityWelcomeSlider
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
@@ -37,7 +36,7 @@ class SliderFirstFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val fragmentView = inflater.inflate(R.layout.fragment_slider_first, container, false)
-        val slider = (activity as AppCompatActivity) as ActivityWelcomeSlider
+        val slider = activity as ActivityWelcomeSlider
 
         val firstNextButton = fragmentView.findViewById<ConstraintLayout>(R.id.welcome_swipe_right_cl)
         firstNextButton.setOnClickListener {

@@ -8,7 +8,6 @@ import android.russmedia.com.newsportalapps_v3.helper.RMPermission
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
@@ -37,7 +36,7 @@ class SliderGpsFragment : Fragment() {
         val fragmentView = inflater.inflate(R.layout.fragment_slider_gps, container, false)
         // The hosting activity must be an ActivityWelcomeSlider or this cast throws when the view
         // is created.
-        val slider = (activity as AppCompatActivity) as ActivityWelcomeSlider
+        val slider = activity as ActivityWelcomeSlider
 
         val gpsNextButton = fragmentView.findViewById<ConstraintLayout>(R.id.welcome_swipe_right_cl)
         // The permission request is started and the pager advances at once, without waiting for

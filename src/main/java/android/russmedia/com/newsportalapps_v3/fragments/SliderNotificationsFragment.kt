@@ -10,7 +10,6 @@ import android.russmedia.com.newsportalapps_v3.activities.ActivityWelcomeSlider
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -41,7 +40,7 @@ class SliderNotificationsFragment : Fragment() {
 
         // The host must be ActivityWelcomeSlider, or this cast throws; its pager is what every
         // click below advances.
-        val activity = getActivity() as AppCompatActivity as ActivityWelcomeSlider
+        val activity = getActivity() as ActivityWelcomeSlider
         val view: View =
                 inflater.inflate(R.layout.fragment_slider_notifications, container, false)
 

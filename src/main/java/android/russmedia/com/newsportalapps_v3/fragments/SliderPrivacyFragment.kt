@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 
@@ -36,7 +35,7 @@ class SliderPrivacyFragment : Fragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val activity = getActivity() as AppCompatActivity as ActivityWelcomeSlider
+        val activity = getActivity() as ActivityWelcomeSlider
         val view: View =
                 inflater.inflate(R.layout.fragment_slider_privacy, container, false)
 
