@@ -43,14 +43,14 @@ class FirebaseLogger(ctx: Context) {
     private fun setUserLoggedIn(loggedIn:String) {
         mFirebaseAnalytics.setUserProperty("loggedIn", loggedIn)
     }
-    private fun setUserLoggedOut(loggedIn:String) {
-        mFirebaseAnalytics.setUserProperty("loggedOut", loggedIn)
+    private fun setUserLoggedOut(loggedOut:String) {
+        mFirebaseAnalytics.setUserProperty("loggedOut", loggedOut)
     }
-    private fun setUserResetPassword(loggedIn:String) {
-        mFirebaseAnalytics.setUserProperty("resetPassword", loggedIn)
+    private fun setUserResetPassword(resetPassword:String) {
+        mFirebaseAnalytics.setUserProperty("resetPassword", resetPassword)
     }
-    private fun setUserAbandonedLogIn(loggedIn:String) {
-        mFirebaseAnalytics.setUserProperty("abandonAuth", loggedIn)
+    private fun setUserAbandonedLogIn(abandonAuth:String) {
+        mFirebaseAnalytics.setUserProperty("abandonAuth", abandonAuth)
     }
     private fun onBoardingClosed(eventInfo:String, eventData:Int) {
     // The caller's string becomes the parameter key and the count its value, so each distinct
