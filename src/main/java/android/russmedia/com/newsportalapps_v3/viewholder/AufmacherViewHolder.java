@@ -84,7 +84,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
     @Override
     public void translate(boolean percentOfTotalHight) {
 
-        if (imageView != null && image_type == 0) {
+        if (imageView != null && image_type == ListObject.List_Type_Big) {
 
             // Parallax offset: the image moves up by one thirtieth of the card's Y position. A
             // card at y = 600 gets its image shifted by -20 px. Only list type 0 gets this, and
@@ -200,7 +200,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
         } else {
 
-            if(image_type == 45){
+            if(image_type == ListObject.List_Type_Marquee){
 
                 String headerText = currentItem.get_title();
 
@@ -228,7 +228,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                 // Paid type-48 items draw on a dark card, so the HeadlineTextView underline is
                 // switched to white.
-                if(currentItem.isPaid() && p_item.getListType()==48){
+                if(currentItem.isPaid() && p_item.getListType()==ListObject.List_Type_Big_First){
 
                     if(headline instanceof HeadlineTextView){
                         ((HeadlineTextView)headline).setUnderLineColor(activity.getResources().getColor(R.color.white));
@@ -254,7 +254,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
         if ((pradicat != null) &&
                 (pradicatText != null) &&
                 (!pradicatText.equals(""))&&
-                image_type != 16) {
+                image_type != ListObject.List_Type_Mediaslider) {
             pradicat.setVisibility(View.VISIBLE);
             pradicat.setText(pradicatText);
         } else if (pradicat != null) {
@@ -302,7 +302,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
         // Type 45 always shows a marquee text in the kicker slot, which overwrites whatever
         // processGimmick set. On the new dashboard it also starts a full-screen loading GIF, which
         // a later Glide load into the same imageView replaces.
-        if(image_type == 45){
+        if(image_type == ListObject.List_Type_Marquee){
 
             TextView kickerTextView = view.findViewById(R.id.gimmick);
             String kickText;
@@ -344,7 +344,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
          DateUtil dateUtil = new DateUtil();
 
         if ((media_view != null)&&(media != null)) {
-             if(image_type != 16){
+             if(image_type != ListObject.List_Type_Mediaslider){
                  comment.setVisibility(View.VISIBLE);
                  comment_count.setVisibility(View.VISIBLE);
                  // The trailing space and the "min " suffix separate each number from the next
@@ -359,7 +359,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
              date.setText  (dateUtil.formatApiDate(media.date_time));
 
              // ---------------- Fill the Aufmacher_more --------------------------------------------------------------------
-             if ((media.addArticles.size() > 0) && (image_type == 9 || image_type == 8)) {
+             if ((media.addArticles.size() > 0) && (image_type == ListObject.List_Type_Special_Visual || image_type == ListObject.List_Type_Special)) {
 
                  LinearLayout more_no_click = (LinearLayout) view.findViewById(R.id.aufmacher_more_no_click);
                  FlexboxLayout more = (FlexboxLayout) view.findViewById(R.id.aufmacher_more);
@@ -390,7 +390,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                      LayoutInflater inflater;
                      View linearLayout = null;
 
-                     if (image_type == 9) {
+                     if (image_type == ListObject.List_Type_Special_Visual) {
 
                          inflater = LayoutInflater.from(view.getContext());
 
@@ -465,17 +465,17 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                          // for the "Wann & Wo" category. The drawable variant depends on whether
                          // the tile is type 9 or the compact type 8.
                          if ("vn".equals(additionalArticle.getProvider())) {
-                             vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == 9) ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
+                             vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == ListObject.List_Type_Special_Visual) ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
                              vnEdgedLogo.setVisibility(View.VISIBLE);
                          } else if ("neue".equals(additionalArticle.getProvider())) {
-                             vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == 9) ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
+                             vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == ListObject.List_Type_Special_Visual) ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
                              vnEdgedLogo.setVisibility(View.VISIBLE);
                          } else if ("vol".equals(additionalArticle.getProvider())) {
 
                              if ("Wann & Wo".equals(additionalArticle.getCategory())) {
-                                 vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == 9) ? R.drawable.ww_transparent_norm : R.drawable.ww_teaser));
+                                 vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == ListObject.List_Type_Special_Visual) ? R.drawable.ww_transparent_norm : R.drawable.ww_teaser));
                              } else {
-                                 vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == 9) ? R.drawable.vol_transparent_norm : R.drawable.vol_teaser));
+                                 vnEdgedLogo.setImageDrawable(ContextCompat.getDrawable(activity, (image_type == ListObject.List_Type_Special_Visual) ? R.drawable.vol_transparent_norm : R.drawable.vol_teaser));
 
                              }
 
@@ -569,7 +569,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                 if(SharedPreferencesCache.getBoolean(activity,"dashboard_new",false)) {
 
-                    if(image_type != 45){
+                    if(image_type != ListObject.List_Type_Marquee){
 
                         Display display = activity.getWindowManager().getDefaultDisplay();
                         int w = display.getWidth();
@@ -587,7 +587,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
                 } else {
 
-                    if(image_type == 2){
+                    if(image_type == ListObject.List_Type_Small){
 
                         Display display = activity.getWindowManager().getDefaultDisplay();
                         int w = display.getWidth();
@@ -609,7 +609,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                                     .into(imageView);
                         }
 
-                    } else if(image_type == 0){
+                    } else if(image_type == ListObject.List_Type_Big){
 
                         Display display = activity.getWindowManager().getDefaultDisplay();
                         int w = display.getWidth();
@@ -732,7 +732,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
                                     .into(imageView);
 
 
-                        } else if (image_type == 2){
+                        } else if (image_type == ListObject.List_Type_Small){
 
                             Glide.with(this.view.getContext())
                                     .load(imageUrl)
@@ -788,7 +788,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
         // This re-shows the media bar views for every type except 16, including items with no
         // media. Those items show the bar inflated above, without text.
-        if (image_type != 16) {
+        if (image_type != ListObject.List_Type_Mediaslider) {
 
 
             if (comment_count != null)
@@ -816,7 +816,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
         // Types 0 and 90 draw the headline as white text on a padded purple background span. The
         // span is built from the text already set, so it must come after the headline text.
-        if(image_type == 0 || image_type == 90) {
+        if(image_type == ListObject.List_Type_Big || image_type == ListObject.List_Type_Medium) {
 
             headline.setShadowLayer(20,0,0,0);
             headline.setPadding(20,0,20,20);
@@ -834,7 +834,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
             headline.setText(backgroundSpan);
         }
 
-        if(image_type == 48){
+        if(image_type == ListObject.List_Type_Big_First){
 
             // Type 48 draws on a dark background, so the media bar is switched to white. The bar
             // views must exist in that layout.
@@ -852,7 +852,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
         // Only type 0 shows media extensions, and the list returned must not be null. For other
         // types the holder is left as it was.
-        if((mediaExtArrayList.size() > 0) && (image_type == 0)){
+        if((mediaExtArrayList.size() > 0) && (image_type == ListObject.List_Type_Big)){
 
             mediaExtrLayout.setVisibility(View.VISIBLE);
             Log.d("MOBJ1",mediaExtArrayList.get(0).toString());
@@ -941,7 +941,7 @@ public class AufmacherViewHolder extends RecyclerView.ViewHolder implements RMRV
 
             }
 
-        } else if(image_type == 0) {
+        } else if(image_type == ListObject.List_Type_Big) {
 
             mediaExtrLayout.setVisibility(View.GONE);
 

@@ -73,7 +73,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public void translate(boolean is_search_visible) {
 
-        if (imageView != null && image_type == 0) {
+        if (imageView != null && image_type == ListObject.List_Type_Big) {
             float distanceFromTop = -view.getY();//Get the y position of your image from the top
             float parallax = distanceFromTop / 30; //parallax factor
             imageView.setTranslationY(parallax);
@@ -173,7 +173,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
         }
         else {
-            if(image_type==45) {
+            if(image_type==ListObject.List_Type_Marquee) {
                 String title = currentItem.get_title();
 
                 if (title.length() > 65
@@ -189,7 +189,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
             else {
                 headlineView.setText(currentItem.get_title());
 
-                if(currentItem.isPaid()&&item.getListType()==48) {
+                if(currentItem.isPaid()&&item.getListType()==ListObject.List_Type_Big_First) {
                     if (headlineView instanceof HeadlineTextView) {
                         ((HeadlineTextView) headlineView).setUnderLineColor(activity.getResources().getColor(R.color.white));
                     }
@@ -232,7 +232,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
             int color = Color.parseColor("#FFFFFF");
         }
 
-        if (image_type == 45) {
+        if (image_type == ListObject.List_Type_Marquee) {
             TextView gimmick = (TextView)view.findViewById(R.id.gimmick);
 
             String gimmick_value = activity.getString(R.string.aufmacher_marquee_txt);
@@ -277,7 +277,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
 
             if (media_obj.addArticles.size()>0){
-                if (image_type == 9 || image_type == 8) {
+                if (image_type == ListObject.List_Type_Special_Visual || image_type == ListObject.List_Type_Special) {
 
                     LinearLayout aufmacher_more_no_click = (LinearLayout) view.findViewById(R.id.aufmacher_more_no_click);
                     FlexboxLayout aufmacher_more = (FlexboxLayout) view.findViewById(R.id.aufmacher_more);
@@ -302,7 +302,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                             View aufmacher_detail = null;
 
                             //Big aufmacher
-                            if (image_type==9){
+                            if (image_type==ListObject.List_Type_Special_Visual){
                                 if(media_obj.addArticles.size()==2) {
                                     aufmacher_detail = LayoutInflater.from(view.getContext()).inflate(R.layout.aufmacher_small_half, null);
                                 }
@@ -362,16 +362,16 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
                              if(addArticle.getProvider()!= null){
                                  if ("vn".equals(addArticle.getProvider())) {
-                                     provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==9 ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
+                                     provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==ListObject.List_Type_Special_Visual ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
                                      provider_logo.setVisibility(View.VISIBLE);
                                  } else if ("neue".equals(addArticle.getProvider())) {
-                                     provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==9 ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
+                                     provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==ListObject.List_Type_Special_Visual ? R.drawable.vn_transparent_norm : R.drawable.vn_teaser));
                                      provider_logo.setVisibility(View.VISIBLE);
                                  } else if ("vol".equals(addArticle.getProvider())) {
                                      if ("Wann & Wo".equals(addArticle.getCategory())) {
-                                         provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==9 ? R.drawable.ww_transparent_norm : R.drawable.ww_teaser));
+                                         provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==ListObject.List_Type_Special_Visual ? R.drawable.ww_transparent_norm : R.drawable.ww_teaser));
                                      } else {
-                                         provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==9 ? R.drawable.vol_transparent_norm : R.drawable.vol_teaser));
+                                         provider_logo.setImageDrawable(ContextCompat.getDrawable(activity, image_type==ListObject.List_Type_Special_Visual ? R.drawable.vol_transparent_norm : R.drawable.vol_teaser));
                                      }
                                      provider_logo.setVisibility(View.VISIBLE);
                                  }
@@ -446,7 +446,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
 
                 if ((SharedPreferencesCache.getBoolean(activity, "dashboard_new", false))) {
 
-                    if (image_type != 45) {
+                    if (image_type != ListObject.List_Type_Marquee) {
                         int w = activity.getWindowManager().getDefaultDisplay().getWidth();
                         int h = activity.getWindowManager().getDefaultDisplay().getHeight();
 
@@ -458,7 +458,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                 .into(imageView);
                     }
                 } else {
-                    if (image_type == 2) {
+                    if (image_type == ListObject.List_Type_Small) {
                         int w = activity.getWindowManager().getDefaultDisplay().getWidth();
                         int h = activity.getWindowManager().getDefaultDisplay().getHeight();
 
@@ -477,7 +477,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                     .transform(new GranularRoundedCorners(100, 20, 20, 100))
                                     .into(imageView);
                         }
-                    } else if (image_type == 0) {
+                    } else if (image_type == ListObject.List_Type_Big) {
                         int w = activity.getWindowManager().getDefaultDisplay().getWidth();
                         int h = activity.getWindowManager().getDefaultDisplay().getHeight();
 
@@ -559,7 +559,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                                 .transform(new CenterCrop(), new GranularRoundedCorners(8, 80, 80, 8))
                                 .thumbnail(thumbnailRequest)
                                 .into(imageView);
-                    } else if (image_type == 2) {
+                    } else if (image_type == ListObject.List_Type_Small) {
                         Glide.with(view.getContext())
                                 .load(thumb_url)
                                 .transform(new CenterCrop(), new GranularRoundedCorners(80, 20, 20, 80))
@@ -611,7 +611,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
                 date_time.setVisibility(View.VISIBLE);
 
         //Make readable
-        if (image_type==0 || image_type==90) {
+        if (image_type==ListObject.List_Type_Big || image_type==ListObject.List_Type_Medium) {
             headlineView.setShadowLayer(20, 0, 0, 0);
             headlineView.setPadding(20, 0, 20, 20);
 
@@ -628,7 +628,7 @@ public class MediaExtensionViewHolder extends RecyclerView.ViewHolder implements
             headlineView.setText(ss);
         }
 
-        if (image_type == 48){
+        if (image_type == ListObject.List_Type_Big_First){
             comment_text.setTextColor(activity.getResources().getColor(R.color.white));
             comment_icon.setColorFilter(activity.getResources().getColor(R.color.white));
             read_text_icon.setColorFilter(activity.getResources().getColor(R.color.white));
