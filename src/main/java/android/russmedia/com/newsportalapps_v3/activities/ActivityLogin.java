@@ -527,16 +527,16 @@ public class ActivityLogin extends RMActivity
 			return;
 		}
 		// 5: login, 15: register, 34: verify, 17: password forgotten
-		if(type==5 || type==15 || type==34){
+		if(type==ApiCommunicator.LOGIN || type==ApiCommunicator.REGISTER || type==ApiCommunicator.VERIFY_MAIL){
 			String type_name = null;
 			switch (type){
-				case 5:
+				case ApiCommunicator.LOGIN:
 					type_name = "login";
 					break;
-				case 15:
+				case ApiCommunicator.REGISTER:
 					type_name = "registerUser";
 					break;
-				case 34:
+				case ApiCommunicator.VERIFY_MAIL:
 					type_name = "verifyUser";
 					break;
 			}
@@ -546,12 +546,12 @@ public class ActivityLogin extends RMActivity
 				String errorMessage = ApiCommunicator.getError(json);
 				if(errorMessage == null){
 					UserObject user = ApiCommunicator.getUser(json,type_name);
-					if(type==15){
+					if(type==ApiCommunicator.REGISTER){
 						if(user != null){
 							Toast.makeText(this,"Bitte verifiziere deine E-Mail "+user.getEmail(),Toast.LENGTH_LONG).show();
 						}
 						swapToRequestedView("login");
-					}else if(type == 5){
+					}else if(type == ApiCommunicator.LOGIN){
 						// On a successful login, user is used without a null check, so a reply
 						// without user data throws NullPointerException, which this catch does not
 						// handle.
@@ -581,7 +581,7 @@ public class ActivityLogin extends RMActivity
 			} catch (JSONException e) {
 				Toast.makeText(this, getString(R.string.error_text_technical), Toast.LENGTH_LONG).show();
 			}
-		}else if(type == 17){
+		}else if(type == ApiCommunicator.PASSWORDFORGOTTEN){
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				String errorMessage = ApiCommunicator.getError(json);
