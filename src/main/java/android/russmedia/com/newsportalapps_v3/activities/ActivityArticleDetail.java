@@ -1013,7 +1013,7 @@ public class ActivityArticleDetail extends RMActivity {
 
       enableCommentsCacheFiller(true);
     }
-    if (request_id == 33) {
+    if (request_id == ApiCommunicator.REPORT_COMMENT) {
       Toast.makeText(this, " ", Toast.LENGTH_LONG).show();
     }
     if (request_id == 29) {
@@ -1024,7 +1024,7 @@ public class ActivityArticleDetail extends RMActivity {
         e.printStackTrace();
       }
     }
-    if (request_id == 38) {
+    if (request_id == ApiCommunicator.REPORT_ARTICLE) {
       try {
         JSONObject jsonObject = new JSONObject(json);
         String status = JsonParser.getString(jsonObject, "status");
@@ -1040,7 +1040,7 @@ public class ActivityArticleDetail extends RMActivity {
 
 
 
-    if (request_id == 40) {
+    if (request_id == ApiCommunicator.MERCH_ABO_USER) {
       if (merchDialog != null) {
         Button merchSend = (Button) merchDialog.findViewById(R.id.merch_send);
         merchSend.setEnabled(true);
@@ -1077,7 +1077,7 @@ public class ActivityArticleDetail extends RMActivity {
         e.printStackTrace();
       }
     }
-    if (request_id == 6) {
+    if (request_id == ApiCommunicator.AUTOLOGIN) {
       Map<String, String> token = User.autologinGetSavedToken(this);
       // we have a token - check output of api
       if (!token.isEmpty()) {
@@ -1099,7 +1099,7 @@ public class ActivityArticleDetail extends RMActivity {
     }
 
 
-    if(request_id == 19){
+    if(request_id == ApiCommunicator.GET_JSON){
       try {
         JSONObject jsonData = new JSONObject(json);
         Log.d("JSONGOT2", jsonData.toString());

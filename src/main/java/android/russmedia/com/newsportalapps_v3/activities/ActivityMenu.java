@@ -687,7 +687,7 @@ public class ActivityMenu extends RMActivity {
     @Override
     public void apiResponseReceived(String response, int REQUEST_CODE) {
         // a reply that comes after the field was cleared or cut to one character is stale
-        if (REQUEST_CODE == 19 && search_term != null && search_term.length() >= 2) {
+        if (REQUEST_CODE == ApiCommunicator.GET_JSON && search_term != null && search_term.length() >= 2) {
             try {
                 JSONArray jArray = new JSONArray(response);
                 int jlength = jArray.length();

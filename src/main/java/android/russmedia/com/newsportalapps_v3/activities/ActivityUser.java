@@ -57,7 +57,7 @@ public class ActivityUser extends RMActivity {
                     if (sso.has("user_success_text")) content = sso.getString("user_success_text");
                     // For any request code but 7, an error text makes the method return early, so
                     // the screen stays open and nothing is toasted.
-                    if (requestCode != 7 && sso.has("user_error_text")) {
+                    if (requestCode != ApiCommunicator.LOGINBYOAUTH && sso.has("user_error_text")) {
                         sso.getString("user_error_text");
                         return;
                     }

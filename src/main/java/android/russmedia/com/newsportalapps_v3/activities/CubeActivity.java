@@ -147,7 +147,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
     public void apiResponseReceived(String tag, int status) {
         // Status 6 carries a login response: new tokens are stored, while an error logs the user
         // out and shows the message.
-        if(status == 6) {
+        if(status == ApiCommunicator.AUTOLOGIN) {
             if(tag != null) {
                 try {
                     JSONObject jo = new JSONObject(tag);
@@ -177,10 +177,10 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 
                 }
             }
-        } else if(status == 24) {
+        } else if(status == ApiCommunicator.AUTOWPLOGIN) {
             if(User.hasError(this))
                 Toast.makeText(this, User.getErrorText(this), Toast.LENGTH_LONG).show();
-        }else if(status == 21){
+        }else if(status == ApiCommunicator.PUSHNOTIFICATION_REGISTER){
             try {
                 JSONObject jobj = new JSONObject(tag);
                 if(jobj.has("_status")){
@@ -195,7 +195,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
             } catch (Exception e){
                 e.printStackTrace();
             }
-        }else if(status == 20){
+        }else if(status == ApiCommunicator.PUSHNOTIFICATION_GET){
             try {
                 JSONObject jobj = new JSONObject(tag);
                 // Status 20 registers all categories only if the response carries no
