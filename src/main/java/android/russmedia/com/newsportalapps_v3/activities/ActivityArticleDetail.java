@@ -1159,14 +1159,14 @@ public class ActivityArticleDetail extends RMActivity {
    */
   @Override
   public void jsonReceived(JSONObject data, int request_id, boolean isRefresh) {
-    if (request_id == 26) {
+    if (request_id == ApiCommunicator.APPCONFIG) {
 
       super.jsonReceived(data, request_id, true);
       if (this.detail_data != null) {
         this.onArticleDetailLoaded(this.detail_data);
       }
     }
-    if (request_id == 28) {
+    if (request_id == ApiCommunicator.ARTICLEFORUM) {
 
       enableCommentsCacheFiller(true);
 

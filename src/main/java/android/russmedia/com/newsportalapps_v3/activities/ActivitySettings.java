@@ -60,7 +60,7 @@ public class ActivitySettings extends RMActivity {
     @Override
     public void jsonReceived(JSONObject json, int tag, boolean writeToCache) {
         super.jsonReceived(json, tag, writeToCache);
-        if (tag == 26 && categoryWrapper != null) {
+        if (tag == ApiCommunicator.APPCONFIG && categoryWrapper != null) {
             init_category_switches();
         }
     }

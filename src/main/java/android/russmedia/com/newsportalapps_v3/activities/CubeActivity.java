@@ -402,7 +402,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
         // Cached page config is delivered through the same path as a network response, with status
         // 26, so the pager can be built before fresh data arrives.
         if (json != null)
-            jsonReceived(json, 26, false);
+            jsonReceived(json, ApiCommunicator.APPCONFIG, false);
 
         // check if App is loaded the first time -> show warning-pages
 		boolean isFirstOpen = SharedPreferencesCache.getBoolean(this, "first_open_check", true);
@@ -975,7 +975,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
         boolean ConfiguratorSetting = SharedPreferencesCache.getBoolean(this, "devApiActive", false);
         String menu_url = Utils.get_versioned_url(this, getString(R.string.bs_drawer_menu_url), ConfiguratorSetting);
         // Every action bar rebuild also requests the drawer menu JSON, with status 26.
-        getJson(menu_url, 26);
+        getJson(menu_url, ApiCommunicator.APPCONFIG);
         weatherTopArray = getAppConfig().getWeatherTopConfig();
 
         // remove standard actionbar

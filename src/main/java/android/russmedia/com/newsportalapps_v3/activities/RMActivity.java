@@ -28,6 +28,7 @@ import android.russmedia.com.newsportalapps_v3.fragments.RMFragment;
 import android.russmedia.com.newsportalapps_v3.helper.JsonParser;
 import android.russmedia.com.newsportalapps_v3.helper.RMLocationManager;
 import android.russmedia.com.newsportalapps_v3.helper.Utils;
+import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 import android.russmedia.com.newsportalapps_v3.misc.LocationResult;
 import android.russmedia.com.newsportalapps_v3.models.EventModel;
 import android.util.Log;
@@ -463,7 +464,7 @@ public abstract class RMActivity extends AppCompatActivity {
     public void jsonReceived(JSONObject json, int tag, boolean writeToCache) {
         // Only tag 26, the app config, is handled here; every other tag is ignored.
         switch (tag) {
-            case 26:
+            case ApiCommunicator.APPCONFIG:
                 if (writeToCache) {
                     getJsonCache().putJsonObject(getString(R.string.pageconfig), json, 0);
                 }
@@ -1157,17 +1158,17 @@ public abstract class RMActivity extends AppCompatActivity {
             // CubeActivity uses the cached appconfig first and always reloads it from the network
             JSONObject appConfigJson = getJsonCache().getJsonObject(getString(R.string.pageconfig));
             appConfig = new AppConfig(this, appConfigJson);
-            getJson(bsdrawermenuUrl, 26);
+            getJson(bsdrawermenuUrl, ApiCommunicator.APPCONFIG);
         } else {
             JSONObject appConfigJson = getAppconfigFromCache();
             if (appConfigJson != null) {
                 // writeToCache is false because this JSON was just read from the cache.
-                jsonReceived(appConfigJson, 26, false);
+                jsonReceived(appConfigJson, ApiCommunicator.APPCONFIG, false);
             } else {
                 // A config built from null keeps getAppConfig() from reloading the cache while the
                 // network request is pending.
                 appConfig = new AppConfig(this, null);
-                getJson(bsdrawermenuUrl, 26);
+                getJson(bsdrawermenuUrl, ApiCommunicator.APPCONFIG);
             }
         }
     }
