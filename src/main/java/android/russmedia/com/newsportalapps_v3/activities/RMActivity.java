@@ -410,7 +410,7 @@ public abstract class RMActivity extends AppCompatActivity {
         // The queue is created lazily once per activity, with a 10 MB disk cache, and is reused
         // for later requests.
         if (queue == null) {
-            queue = setUpQueue(10);
+            queue = setUpQueue(ApiCommunicator.REQUESTQUEUECACHESIZEMB);
         }
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
