@@ -586,24 +586,24 @@ public abstract class RMActivity extends AppCompatActivity {
                 // Types 0 and 4 return their data to the caller. Types 5, 6 and 7 open the login
                 // or user screen, and type 7 does so only when no user is logged in. Any other
                 // type is handled by the ApplinkResult itself, and null is returned.
-                if (applinkResult.getType() == 0) {
+                if (applinkResult.getType() == ApplinkResult.TYPE_ARTICLE) {
                     return applinkResult.getData();
                 }
-                if (applinkResult.getType() == 4) {
+                if (applinkResult.getType() == ApplinkResult.TYPE_SERVICE) {
                     return applinkResult.getData();
                 }
-                if (applinkResult.getType() == 7) {
+                if (applinkResult.getType() == ApplinkResult.TYPE_LOGIN) {
                     if (!User.isUserLoggedin(this)) {
                         Intent loginIntent = new Intent(this, ActivityLogin.class);
                         loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(loginIntent);
                     }
-                } else if (applinkResult.getType() == 5) {
+                } else if (applinkResult.getType() == ApplinkResult.TYPE_VERIFY) {
                     Intent loginIntent = new Intent(this, ActivityLogin.class);
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     loginIntent.putExtra("verifyToken", applinkResult.getData());
                     startActivity(loginIntent);
-                } else if (applinkResult.getType() == 6) {
+                } else if (applinkResult.getType() == ApplinkResult.TYPE_RESET) {
                     Intent userIntent = new Intent(this, ActivityUser.class);
                     userIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     userIntent.putExtra("resetToken", applinkResult.getData());
