@@ -27,6 +27,7 @@ import android.russmedia.com.newsportalapps_v3.dataobjects.User;
 import android.russmedia.com.newsportalapps_v3.fragments.RMFragment;
 import android.russmedia.com.newsportalapps_v3.helper.JsonParser;
 import android.russmedia.com.newsportalapps_v3.helper.RMLocationManager;
+import android.russmedia.com.newsportalapps_v3.helper.RMPermission;
 import android.russmedia.com.newsportalapps_v3.helper.Utils;
 import android.russmedia.com.newsportalapps_v3.intelligence.ApiCommunicator;
 import android.russmedia.com.newsportalapps_v3.misc.LocationResult;
@@ -498,7 +499,7 @@ public abstract class RMActivity extends AppCompatActivity {
         // code 2, only when it was granted. In both cases the cached weather data is dropped so it
         // is reloaded for the new location state.
         switch (requestCode) {
-            case 1: {
+            case RMPermission.LOCATION_REQUEST: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -509,7 +510,7 @@ public abstract class RMActivity extends AppCompatActivity {
                 getJsonCache().removeObject("weatherdata");
                 return;
             }
-            case 2: {
+            case RMPermission.GPS_LOCATION_REQUEST: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocation(null);
                 }
