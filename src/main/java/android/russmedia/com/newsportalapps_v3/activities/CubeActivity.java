@@ -1272,7 +1272,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 		if (chartBeat == null)
 			for(int i = 0; i < aufmarr.size(); i++){
 				// list type 19 is the chartbeat element
-				if(aufmarr.get(i).getListType() == 19) {
+				if(aufmarr.get(i).getListType() == ListObject.List_Type_Chartbeat) {
 					// The element is read from the field aufmarr, not the parameter; both are the
 					// same list when called from the event observer, so a different argument would
 					// index the wrong list.
