@@ -665,7 +665,7 @@ public class ActivityArticleDetail extends RMActivity {
   @Override
   protected void onActivityResult(final int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    if (requestCode == 1) {
+    if (requestCode == LOGIN_REQUEST) {
       forum.updateUIWithUserStatus();
 
     } else if (requestCode == INPUT_FILE_REQUEST_CODE) {
@@ -675,7 +675,7 @@ public class ActivityArticleDetail extends RMActivity {
       uploadMessage.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
       uploadMessage = null;
     }
-    if (requestCode == 1 && mUploadMessage != null) {
+    if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
       // a cancelled chooser answers null, so the page's file input takes a new choice
       String dataString = intent != null && resultCode == RESULT_OK ? intent.getDataString() : null;
       Uri[] results = null;
