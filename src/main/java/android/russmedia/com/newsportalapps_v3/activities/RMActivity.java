@@ -99,11 +99,11 @@ public abstract class RMActivity extends AppCompatActivity {
     private JsonCache jsonCache;
     /**
      * Handles a response from the api; implemented by the concrete activity.
-     * @param errorString response text.
+     * @param response response text.
      * @param tag tag.
      *
      */
-    public abstract void apiResponseReceived(String errorString, int tag);
+    public abstract void apiResponseReceived(String response, int tag);
 
     public static final String TAG_FirebaseAnalyticsLog = "FirebaseAnalytics";
 
