@@ -144,13 +144,13 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
     }
 
     @Override
-    public void apiResponseReceived(String tag, int status) {
-        // Status 6 carries a login response: new tokens are stored, while an error logs the user
+    public void apiResponseReceived(String response, int requestCode) {
+        // Request code 6 carries a login response: new tokens are stored, while an error logs the user
         // out and shows the message.
-        if(status == ApiCommunicator.AUTOLOGIN) {
-            if(tag != null) {
+        if(requestCode == ApiCommunicator.AUTOLOGIN) {
+            if(response != null) {
                 try {
-                    JSONObject jo = new JSONObject(tag);
+                    JSONObject jo = new JSONObject(response);
                     String err = ApiCommunicator.getError(jo);
                     if (err == null) {
                         if (jo.has("response"))
@@ -177,12 +177,12 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 
                 }
             }
-        } else if(status == ApiCommunicator.AUTOWPLOGIN) {
+        } else if(requestCode == ApiCommunicator.AUTOWPLOGIN) {
             if(User.hasError(this))
                 Toast.makeText(this, User.getErrorText(this), Toast.LENGTH_LONG).show();
-        }else if(status == ApiCommunicator.PUSHNOTIFICATION_REGISTER){
+        }else if(requestCode == ApiCommunicator.PUSHNOTIFICATION_REGISTER){
             try {
-                JSONObject jobj = new JSONObject(tag);
+                JSONObject jobj = new JSONObject(response);
                 if(jobj.has("_status")){
                     boolean status2 = jobj.getBoolean("_status");
                     if(status2){
@@ -195,10 +195,10 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
             } catch (Exception e){
                 e.printStackTrace();
             }
-        }else if(status == ApiCommunicator.PUSHNOTIFICATION_GET){
+        }else if(requestCode == ApiCommunicator.PUSHNOTIFICATION_GET){
             try {
-                JSONObject jobj = new JSONObject(tag);
-                // Status 20 registers all categories only if the response carries no
+                JSONObject jobj = new JSONObject(response);
+                // Request code 20 registers all categories only if the response carries no
                 // notificationStates.
                 if(jobj.has("_status")&&!jobj.has("notificationStates")){
                     boolean status2 = jobj.getBoolean("_status");
@@ -212,8 +212,8 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
     }
 
     @Override
-    public void jsonReceived(JSONObject resp, int status, boolean scroll_to_top) {
-        super.jsonReceived(resp,status,scroll_to_top);
+    public void jsonReceived(JSONObject json, int tag, boolean writeToCache) {
+        super.jsonReceived(json,tag,writeToCache);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
         lastGain_userLoggedIn = User.isUserLoggedin(this);
 
         JSONObject json = getJsonCache().getJsonObject(getString(R.string.pageconfig));
-        // Cached page config is delivered through the same path as a network response, with status
+        // Cached page config is delivered through the same path as a network response, with tag
         // 26, so the pager can be built before fresh data arrives.
         if (json != null)
             jsonReceived(json, ApiCommunicator.APPCONFIG, false);
@@ -974,7 +974,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
         Log.d("TopBarMain","Topbar");
         boolean ConfiguratorSetting = SharedPreferencesCache.getBoolean(this, "devApiActive", false);
         String menu_url = Utils.get_versioned_url(this, getString(R.string.bs_drawer_menu_url), ConfiguratorSetting);
-        // Every action bar rebuild also requests the drawer menu JSON, with status 26.
+        // Every action bar rebuild also requests the drawer menu JSON, with tag 26.
         getJson(menu_url, ApiCommunicator.APPCONFIG);
         weatherTopArray = getAppConfig().getWeatherTopConfig();
 
