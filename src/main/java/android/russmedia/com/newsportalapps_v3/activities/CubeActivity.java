@@ -770,8 +770,8 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
     public void onResume() {
         super.onResume();
 
-		String _url = "fallback_site".concat(SharedPreferencesCache.getBoolean(this, "testRemoteConfig", false) ? "_test" : "");
-		String fallback_url = getRemoteString(_url);
+		String fallbackSiteKey = "fallback_site".concat(SharedPreferencesCache.getBoolean(this, "testRemoteConfig", false) ? "_test" : "");
+		String fallback_url = getRemoteString(fallbackSiteKey);
 
 		// A non-empty remote fallback URL replaces the whole task with an emergency web view; the
 		// rest of onResume still runs on this instance.
@@ -998,7 +998,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
                 break;
         }
 
-        ImageButton hambi = (ImageButton)customActionBarView.findViewById(R.id.navbar_logo);
+        ImageButton navbarLogo = (ImageButton)customActionBarView.findViewById(R.id.navbar_logo);
         TextView appTitle = (TextView)customActionBarView.findViewById(R.id.navbar_menu_text);
         final ImageButton backBut = (ImageButton)customActionBarView.findViewById(R.id.navbar_menu_icon);
         Intent menuIntent = new Intent(this, ActivityMenu.class);
@@ -1053,14 +1053,14 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 			}
 		});
 		
-        if (hambi != null) {
+        if (navbarLogo != null) {
 			String app_logo_url = getAppConfig().getAppLogoUrl();
             if(design == 1) {
-                hambi.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.navigationbar_logo_1, null));
+                navbarLogo.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.navigationbar_logo_1, null));
             }
 
 
-            hambi.setOnClickListener(new View.OnClickListener() {
+            navbarLogo.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1093,7 +1093,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
             });
 
             // little console-access
-            hambi.setOnLongClickListener(new View.OnLongClickListener() {
+            navbarLogo.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
@@ -1191,10 +1191,10 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 
             String view_type = data.getStringExtra(getString(R.string.menu_item_viewtype_tag));
             String view_title = data.getStringExtra(getString(R.string.menu_item_title_tag));
-            String tmp = data.getStringExtra(getString(R.string.menu_item_design_tag));
+            String designExtra = data.getStringExtra(getString(R.string.menu_item_design_tag));
             String tracked = data.getStringExtra(getString(R.string.menu_item_viewtype_tracking));
             // A missing or non-numeric design extra falls back to 0.
-            int design = tmp!=null? Utils.getIntWithFallback(tmp,0): 0;
+            int design = designExtra!=null? Utils.getIntWithFallback(designExtra,0): 0;
             boolean locate = data.getBooleanExtra(getString(R.string.menu_item_locate_tag), false);
 
             result_url = url;
