@@ -1207,8 +1207,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
                 Log.d("thisIstracked",tracked);
         }
         if(requestCode == ActivityPopup.POPUP_REQUEST && resultCode == RESULT_OK){
-            String urlTemp = data.getStringExtra("url");
-            openExternalBrowser(urlTemp);
+            openExternalBrowser(data.getStringExtra("url"));
         }
         // This is called whenever the Update-Activity is closed.
         if (requestCode == REQUEST_UPDATE) {
@@ -1473,8 +1472,7 @@ public class CubeActivity extends RMActivity implements InstallStateUpdatedListe
 		// Tries to adjust the Snackbar background-color
 		try {
 			View sbView = snackbar.getView();
-			int col = 0xFFFFFF00;
-			sbView.setBackgroundColor(col);
+			sbView.setBackgroundColor(0xFFFFFF00);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
