@@ -700,9 +700,9 @@ public class ActivityArticleDetail extends RMActivity {
    * Forwards to the full navigateTo without extra data.
    */
   @Override
-  public void navigateTo(String area, String source, String term, int q) {
+  public void navigateTo(String url, String view_type, String tracking, int design) {
 
-    navigateTo(area, source, term, q, null, 0);
+    navigateTo(url, view_type, tracking, design, null, 0);
   }
 
 

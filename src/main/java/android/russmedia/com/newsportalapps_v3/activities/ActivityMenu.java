@@ -64,7 +64,7 @@ public class ActivityMenu extends RMActivity {
     public String getTag() {return null;}
 
     @Override
-    public void navigateTo(String title, String url, String viewtype, int design) {}
+    public void navigateTo(String url, String view_type, String tracking, int design) {}
     private String search_key = null;
     private String search_term = null;
     private int search_field_position = -1;

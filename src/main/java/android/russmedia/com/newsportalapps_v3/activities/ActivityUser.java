@@ -186,7 +186,7 @@ public class ActivityUser extends RMActivity {
         }
     }
     @Override
-    public void navigateTo(String type, String uri, String id, int config) {
+    public void navigateTo(String url, String view_type, String tracking, int design) {
 
     }
 
