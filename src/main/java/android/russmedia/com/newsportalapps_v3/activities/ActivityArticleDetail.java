@@ -1088,8 +1088,8 @@ public class ActivityArticleDetail extends RMActivity {
 
 
           String message = getString(R.string.sso_loggedin_message);
-          UserObject valber_instance = User.getUserData(this);
-          String name = valber_instance.name;
+          UserObject user = User.getUserData(this);
+          String name = user.name;
           message = message.replace("%s", name);
           Toast.makeText(this, message, Toast.LENGTH_LONG).show();
           rerenderForum();
@@ -1158,7 +1158,7 @@ public class ActivityArticleDetail extends RMActivity {
    * @param request_id The id frontend sent to the server.
    */
   @Override
-  public void jsonReceived(JSONObject data, int request_id, boolean isRefresh) {
+  public void jsonReceived(JSONObject data, int request_id, boolean writeToCache) {
     if (request_id == ApiCommunicator.APPCONFIG) {
 
       super.jsonReceived(data, request_id, true);
