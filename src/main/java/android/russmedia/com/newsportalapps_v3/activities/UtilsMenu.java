@@ -20,9 +20,9 @@ public class UtilsMenu {
         Object itemObj = menuItem.additionalParams;
         if (itemObj != null) {
             if (User.isUserLoggedin(activity)) {
-                Object test = User.getUserData(activity).name;
-                if (test != null) {
-                    text = ((HashMap)itemObj).get("logoutTitle").toString().replace("%", (String) test);
+                String userName = User.getUserData(activity).name;
+                if (userName != null) {
+                    text = ((HashMap)itemObj).get("logoutTitle").toString().replace("%", userName);
                 }
             } else {
                 text = ((HashMap)itemObj).get("loginTitle").toString();
