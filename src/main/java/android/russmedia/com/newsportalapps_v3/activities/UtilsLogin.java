@@ -25,10 +25,10 @@ public class UtilsLogin {
     public static void processAgbSection(RMActivity activity, JSONArray agbArray, String footerHeadline) {
     }
 
-    public static void processAgbHeadline(RMActivity activity, String string, ViewGroup agbLayout) {
-        if (string != null && agbLayout != null) {
+    public static void processAgbHeadline(RMActivity activity, String headline, ViewGroup agbLayout) {
+        if (headline != null && agbLayout != null) {
             TextView textView = (TextView) activity.getLayoutInflater().inflate(R.layout.pl_login_agb_textview, null);
-            Utils.setTextViewHTML(activity, textView, string, true);
+            Utils.setTextViewHTML(activity, textView, headline, true);
             agbLayout.addView(textView);
         }
     }
