@@ -435,7 +435,7 @@ public class ActivityMenu extends RMActivity {
             searchresult_color = item.color;
             searchresult_fontColor = item.font_color;
             searchresult_url = item.search_result_url;
-            searchresult_url = Utils.get_versioned_url(this, getString(R.string.url_api_base), (boolean) SharedPreferencesCache.getBoolean(this, "devApiActive", false)) + searchresult_url;
+            searchresult_url = Utils.get_versioned_url(this, getString(R.string.url_api_base), SharedPreferencesCache.getBoolean(this, "devApiActive", false)) + searchresult_url;
         }
     }
 
@@ -591,7 +591,7 @@ public class ActivityMenu extends RMActivity {
      * b" becomes "a+b" and "ü" becomes "%C3%BC".
      */
     private void do_search(CharSequence keyword, String url) {
-        String urlbase = Utils.get_versioned_url(this, getString(R.string.url_api_base), (boolean) SharedPreferencesCache.getBoolean(this, "devApiActive", false));
+        String urlbase = Utils.get_versioned_url(this, getString(R.string.url_api_base), SharedPreferencesCache.getBoolean(this, "devApiActive", false));
 
         if (!url.startsWith(urlbase)) {
             url = urlbase + url;

@@ -122,8 +122,8 @@ class ActivityWebViewSimplified : RMActivity() {
         val customActionBarMenuButton: ImageButton = customActionBarView!!.findViewById<ImageButton>(R.id.navbar_menu_icon)
         (composedHolderView as HorizontalScrollView).visibility = View.GONE
         /* But only certain are shown in default view */
-        (customActionBarTextView as TextView).visibility = View.VISIBLE
-        (customActionBarMenuButton as ImageButton).visibility = View.VISIBLE
+        customActionBarTextView.visibility = View.VISIBLE
+        customActionBarMenuButton.visibility = View.VISIBLE
         customLogoView.visibility = View.VISIBLE
         /* Listener */
         customActionBarMenuButton.setOnClickListener { onBackPressed() }
