@@ -147,9 +147,9 @@ class ActivityWeatherwarning : RMActivity() {
                     // applied until addView.
                     val item_view_inflated = mInflater.inflate(R.layout.pl_weatherwarning_detail_item, null)
 
-                    val wrar_color: ImageView = item_view_inflated.findViewById(R.id.warning_color) as ImageView
+                    val wr_color: ImageView = item_view_inflated.findViewById(R.id.warning_color) as ImageView
                     val wr_icon: ImageView = item_view_inflated.findViewById(R.id.warning_symbol) as ImageView
-                    val wr_articleCategoryColor = item_view_inflated.findViewById(R.id.warning_area_wide) as TextView
+                    val wr_area = item_view_inflated.findViewById(R.id.warning_area_wide) as TextView
                     val wr_headline = item_view_inflated.findViewById(R.id.warning_headline) as TextView
                     val wr_validity = item_view_inflated.findViewById(R.id.warning_validity) as TextView
                     val wr_description = item_view_inflated.findViewById(R.id.warning_description) as TextView
@@ -157,9 +157,9 @@ class ActivityWeatherwarning : RMActivity() {
                     try {
                         // A SEVERITY outside Minor, Moderate, Severe and Extreme makes the !!
                         // throw; the catch below then drops this whole card, not just the icon.
-                        wrar_color!!.setImageDrawable(ContextCompat.getDrawable(this, severity_state_mapping[current_severity]!!))
+                        wr_color!!.setImageDrawable(ContextCompat.getDrawable(this, severity_state_mapping[current_severity]!!))
                         wr_icon!!.setImageDrawable(ContextCompat.getDrawable(this, group_state_icon))
-                        wr_articleCategoryColor.text = current_areadesc
+                        wr_area.text = current_areadesc
                         wr_headline.text = current_headline
                         wr_validity.text = formatted_validity
                         wr_description.text = current_description
