@@ -25,7 +25,7 @@ public class UtilsGallery {
             ImageSliderAdapter imageSliderAdapter;
             ArrayList<MediaSliderItem> itemList = new ArrayList<>();
             String cpr = copyright;
-            String cpr2 = firstCopyright;
+            String firstCpr = firstCopyright;
             for (int i = 0; i < gallery.length(); i++) {
                 JSONObject item = JsonParser.getJSONObject(gallery, i);
                 String type = JsonParser.getString(item, "type");
@@ -46,9 +46,9 @@ public class UtilsGallery {
                     MediaSliderItem mediaSliderItem;
                     // firstCopyright is used for the first kept item only and then cleared; later
                     // items fall back to cpr.
-                    if (cpr2 != null) {
-                        mediaSliderItem = new MediaSliderItem(MediaSliderItem.TYPE_GALLERY, i, null, image, imageHd, null, Integer.toString(frameWidth), withAds,addImage,cpr2);
-                        cpr2 = null;
+                    if (firstCpr != null) {
+                        mediaSliderItem = new MediaSliderItem(MediaSliderItem.TYPE_GALLERY, i, null, image, imageHd, null, Integer.toString(frameWidth), withAds,addImage,firstCpr);
+                        firstCpr = null;
                     } else {
                         mediaSliderItem = new MediaSliderItem(MediaSliderItem.TYPE_GALLERY, i, null, image, imageHd, null, Integer.toString(frameWidth), withAds,addImage,cpr);
                     }
