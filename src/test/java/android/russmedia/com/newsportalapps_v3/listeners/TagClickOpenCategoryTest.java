@@ -21,7 +21,7 @@ public class TagClickOpenCategoryTest {
         public String navigated;
 
         @Override
-        public void apiResponseReceived(String errorString, int tag) {
+        public void apiResponseReceived(String response, int tag) {
         }
 
         @Override
